@@ -79,7 +79,7 @@ import org.w3c.dom.Element;
 
 public class AllContactsFragment extends Fragment {
 
-    private ContactRecycleAdapter2 adapter;
+    private ContactRecycleAdapter adapter;
     private ArrayList<ContactDataModel> contactDataModel = new ArrayList<>();
     private ArrayList<Selections> selectedContacts = new ArrayList<>();
     private RecyclerView.LayoutManager layoutManager;
@@ -192,8 +192,8 @@ public class AllContactsFragment extends Fragment {
         fillAllContact();
         // A fresh adapter over the reloaded list, so edits made in ViewContactActivity show on
         // return.
-        adapter = new ContactRecycleAdapter2(context, contactDataModel);
-        adapter.setOnItemClickListner(new ContactRecycleAdapter2.onClickListner() {
+        adapter = new ContactRecycleAdapter(context, contactDataModel);
+        adapter.setOnItemClickListner(new ContactRecycleAdapter.onClickListner() {
             @Override
             public void onItemClick(View v, int i) {
                 // Tap toggles selection while the mode is open; otherwise it opens the contact by
@@ -281,8 +281,8 @@ public class AllContactsFragment extends Fragment {
         // Runs after emptyView is looked up, because fillAllContact toggles its visibility.
         fillAllContact();
 
-        adapter = new ContactRecycleAdapter2(getContext(), contactDataModel);
-        adapter.setOnItemClickListner(new ContactRecycleAdapter2.onClickListner() {
+        adapter = new ContactRecycleAdapter(getContext(), contactDataModel);
+        adapter.setOnItemClickListner(new ContactRecycleAdapter.onClickListner() {
             @Override
             public void onItemClick(View v, int i) {
                 if (isActionModeEnable) {
@@ -794,7 +794,7 @@ public class AllContactsFragment extends Fragment {
                         while (listPeopleCont.moveToNext()) {
                             // Each phone number is wrapped in its own element inside contacts, one
                             // per row of the person's numbers.
-                            Element contactDataModel = doc.createElement("contactDataModel");
+                            Element contactDataModel = doc.createElement("contact");
                             Element cNumber = doc.createElement("c_number");
 
                             String tel = listPeopleCont.getString(listPeopleCont.getColumnIndex("person_tel_no"));

@@ -439,6 +439,8 @@ public class DBHelper extends SQLiteOpenHelper {
         // saved in this same unpadded day/month/year form.
         String date = c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
         ArrayList<ContactDataModel> callItems = new ArrayList();
+        // pos numbers the rows, as the selection in TodaysContactFragment is keyed by it
+        int pos = 0;
         try{
             SQLiteDatabase db = getReadableDatabase();
             // The weekday name in db_call and today's date are each checked against both day
@@ -466,7 +468,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         while (c1.moveToNext()) {
                             telNo.add(c1.getString(c1.getColumnIndex("person_tel_no")));
                         }
-                        callItems.add(new ContactDataModel(person_id, person_name, telNo,person_location, person_callday,
+                        callItems.add(new ContactDataModel(pos++, person_id, person_name, telNo,person_location, person_callday,
                                 person_visitday, person_calltime, person_visittime,
                                 person_notes, person_reminder));
                     } while (data.moveToNext());
@@ -922,15 +924,14 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The category name must exist, since with no match there is no first row to read. Column 0 is
-     * goal_id.
+     * Column 0 is goal_id. Returns null when no category has this name.
      */
     String getGoalId(String goal_category_name){
         SQLiteDatabase db = getReadableDatabase();
         Cursor data = db.rawQuery("select * from goals where goal_category_name=?",
                 new String[] { String.valueOf(goal_category_name) });
-        data.moveToFirst();
+        boolean found = data.moveToFirst();
         db.close();
-        return data.getString(0);
+        return found ? data.getString(0) : null;
     }
 }

@@ -31,7 +31,7 @@ public class DbExportImport {
             + "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME);
     private static final String TAG = DbExportImport.class.getName();
 
-    static boolean exportDb() {
+    static boolean exportDb(Context context) {
 
         File exportDir = DATABASE_DIRECTORY;
         File file = new File(exportDir, "baseFile.db");
@@ -42,7 +42,7 @@ public class DbExportImport {
         }
         try {
             file.createNewFile();
-            copyFile(DATA_DIRECTORY_DATABASE, file);
+            copyFile(context.getDatabasePath(DATABASE_NAME), file);
             Log.i(TAG, "exportDb do: " + y);
         } catch (IOException e) {
             y = false;

@@ -201,8 +201,8 @@ class FileContentXmlParser {
                             String s_goal = getValue("s_goal", goalElement);
                             String g_status = getValue("g_status", goalElement);
 
-                            String gid = dbHelper.getGoalId(g_name); // empty when the goal is not stored yet
-                            if (gid.isEmpty()) {
+                            String gid = dbHelper.getGoalId(g_name); // null when the goal is not stored yet
+                            if (gid == null) {
                                 // insertGoal returns "" when storing fails, and that empty id is
                                 // still passed on below.
                                 gid = insertGoal(g_name);

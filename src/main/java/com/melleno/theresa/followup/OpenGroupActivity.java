@@ -36,7 +36,7 @@ public class OpenGroupActivity extends AppCompatActivity {
     private ArrayList<ContactDataModel> contactDataModel = new ArrayList<>();
     RecyclerView listcontact;
     DBHelper dbHelper;
-    ContactRecycleAdapter2 adapterp;
+    ContactRecycleAdapter adapterp;
     ActionMode actionMode;
     /**
      * Keyed by getHasId(), holding getId() as the value passed to deletePersonInGroup. Appending a
@@ -78,10 +78,10 @@ public class OpenGroupActivity extends AppCompatActivity {
         // after it. An adapter built earlier would keep showing the old list.
         contactDataModel = new ArrayList<ContactDataModel>();
         fillGroupContact();
-        adapterp = new ContactRecycleAdapter2(this, contactDataModel);
+        adapterp = new ContactRecycleAdapter(this, contactDataModel);
         // In action mode a tap toggles selection. Otherwise it opens the contact. Keep this in
         // step with the copy registered in onResume.
-        adapterp.setOnItemClickListner(new ContactRecycleAdapter2.onClickListner() {
+        adapterp.setOnItemClickListner(new ContactRecycleAdapter.onClickListner() {
             @Override
             public void onItemClick(View v, int position) {
                 if (isActionModeEnable) {
@@ -282,8 +282,8 @@ public class OpenGroupActivity extends AppCompatActivity {
         }
         fillGroupContact();
         // A new adapter is needed because fillGroupContact returns a new list object.
-        adapterp = new ContactRecycleAdapter2(context, contactDataModel);
-        adapterp.setOnItemClickListner(new ContactRecycleAdapter2.onClickListner() {
+        adapterp = new ContactRecycleAdapter(context, contactDataModel);
+        adapterp.setOnItemClickListner(new ContactRecycleAdapter.onClickListner() {
             @Override
             public void onItemClick(View v, int position) {
                 if (isActionModeEnable) {

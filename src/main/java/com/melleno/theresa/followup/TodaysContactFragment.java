@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.util.SparseArray;
@@ -221,6 +222,10 @@ public class TodaysContactFragment extends Fragment {
         dbHelper = new DBHelper(getContext());
         listcontactView = (RecyclerView) v.findViewById(android.R.id.list);
         emptyView = (NestedScrollView) v.findViewById(R.id.empty);
+        // exported PDFs and shared files go where AllContactsFragment writes them
+        path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/FollowApp/PDF Files";
+        dir = new File(path);
+        if (!dir.exists()) dir.mkdirs();
 
         fillTodayContact();
         adapter = new ContactRecycleAdapter(getContext(), contactDataModel);
@@ -545,7 +550,7 @@ public class TodaysContactFragment extends Fragment {
                 cell.setBackgroundColor(myColor1);
                 childTable2.addCell(cell);
 
-                cell = new PdfPCell(new Phrase("ContactDataModel"));
+                cell = new PdfPCell(new Phrase("Contact"));
                 cell.setBackgroundColor(myColor1);
                 childTable2.addCell(cell);
 
@@ -693,8 +698,8 @@ public class TodaysContactFragment extends Fragment {
                         // moveToNext starts from before the first row, so every number is added.
                         // With no rows the person gets an empty <contacts/>.
                         while (personContact.moveToNext()) {
-                            //add contactDataModel to person element
-                            Element contact = doc.createElement("contactDataModel");
+                            //add contact to person element
+                            Element contact = doc.createElement("contact");
                             Element contactNumbers = doc.createElement("c_number");
                             contactNumbers.setTextContent(personContact.getString(personContact.getColumnIndex("person_tel_no")));
                             contact.appendChild(contactNumbers);
@@ -901,7 +906,7 @@ public class TodaysContactFragment extends Fragment {
         // IllegalArgumentException.
         Uri fileUri = FileProvider.getUriForFile(
                 context,
-                "com.example.followup",
+                "com.melleno.theresa.followup",
                 file);
 
         Intent shareContactIntent = ShareCompat.IntentBuilder.from(getActivity())

@@ -14,10 +14,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Random;
 
-public class CreateGrpRecycleAdapter extends RecyclerView.Adapter<CreateGrpRecycleAdapter.MyViewHolder> {
+public class ContactRecycleAdapter extends RecyclerView.Adapter<ContactRecycleAdapter.MyViewHolder> {
 
    private LayoutInflater inflater;
-    private static onClickListner onClickListner;
+    // each list has its own listener: the Today and All lists live side by side
+    private onClickListner onClickListner;
     private ArrayList<ContactDataModel> contactModels ;
     private Context mContext;
     private ArrayList<ContactDataModel> selected = new ArrayList<>();
@@ -27,7 +28,7 @@ public class CreateGrpRecycleAdapter extends RecyclerView.Adapter<CreateGrpRecyc
             Color.parseColor("#0BB9D3")
     };
 
-    public CreateGrpRecycleAdapter(Context c, ArrayList<ContactDataModel> list){
+    public ContactRecycleAdapter(Context c, ArrayList<ContactDataModel> list){
         contactModels = list;
         inflater = LayoutInflater.from(c);
         mContext=c;
@@ -133,7 +134,7 @@ public class CreateGrpRecycleAdapter extends RecyclerView.Adapter<CreateGrpRecyc
     }
 
 
-    public static class MyViewHolder extends  RecyclerView.ViewHolder implements  View.OnClickListener{
+    public class MyViewHolder extends  RecyclerView.ViewHolder implements  View.OnClickListener, View.OnLongClickListener{
 
          private TextView nametxt;
          private ImageView callimv;
@@ -151,6 +152,7 @@ public class CreateGrpRecycleAdapter extends RecyclerView.Adapter<CreateGrpRecyc
             ringimv = (ImageView) itemView.findViewById(R.id.imageViewNotification);
 
             itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
         }
 
         @Override
@@ -158,6 +160,14 @@ public class CreateGrpRecycleAdapter extends RecyclerView.Adapter<CreateGrpRecyc
             if (onClickListner != null) {
                 onClickListner.onItemClick(v, getAdapterPosition());
             }
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            if (onClickListner != null) {
+                onClickListner.onItemLongClick(v, getAdapterPosition());
+            }
+            return true;
         }
 
     }
@@ -168,6 +178,7 @@ public class CreateGrpRecycleAdapter extends RecyclerView.Adapter<CreateGrpRecyc
 
     public interface onClickListner{
         void onItemClick(View v , int position);
+        void onItemLongClick(View v , int position);
     }
 
 }

@@ -1,0 +1,15 @@
+// Stand-in for the Google Maps class of the same name (play-services-maps is not served by any
+// registry here). It draws no map: it keeps what the app sets and shows it as text.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Maps class of the same name (play-services-maps is not served by any
+// registry here). It draws no map: it keeps what the app sets and shows it as text.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}
