@@ -97,6 +97,8 @@ public class AllContactsFragment extends Fragment {
     private ActionMode actionMode;
     private boolean isActionModeEnable = false;
     private boolean isSearching = false;
+    // SharedPreferences holds its listeners weakly: this field keeps the "changedView" one alive
+    private SharedPreferences.OnSharedPreferenceChangeListener changedViewListener;
 
 
     private File dir;
@@ -243,7 +245,7 @@ public class AllContactsFragment extends Fragment {
         adapter.notifyDataSetChanged();
 
         SharedPreferences shPref = PreferenceManager.getDefaultSharedPreferences(context);
-        shPref.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        shPref.registerOnSharedPreferenceChangeListener(changedViewListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 // A change to the "changedView" preference ends any open selection.
@@ -354,7 +356,7 @@ public class AllContactsFragment extends Fragment {
 
 
         SharedPreferences shPref = PreferenceManager.getDefaultSharedPreferences(context);
-        shPref.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        shPref.registerOnSharedPreferenceChangeListener(changedViewListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if (key.equals("changedView")) if (isActionModeEnable) actionMode.finish();

@@ -55,6 +55,8 @@ public class GroupsFragment extends Fragment{
     boolean isActionModeEnable = false;
     boolean isSearching = false;
     RecyclerView.LayoutManager layoutManager;
+    // SharedPreferences holds its listeners weakly: this field keeps the "changedView" one alive
+    private SharedPreferences.OnSharedPreferenceChangeListener changedViewListener;
 
     public GroupsFragment() {
         // Required empty public constructor
@@ -173,7 +175,7 @@ public class GroupsFragment extends Fragment{
         listgroupView.setAdapter(adapterGroups);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        prefs.registerOnSharedPreferenceChangeListener(changedViewListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 // Leaves selection mode whenever another screen writes the "changedView"
@@ -427,7 +429,7 @@ public class GroupsFragment extends Fragment{
         listgroupView.setAdapter(adapterGroups);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        prefs.registerOnSharedPreferenceChangeListener(changedViewListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if (key.equals("changedView") && isActionModeEnable){

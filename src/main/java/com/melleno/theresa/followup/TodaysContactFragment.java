@@ -114,6 +114,8 @@ public class TodaysContactFragment extends Fragment {
 
     public ActionMode actionMode;
     boolean isSearching = false;
+    // SharedPreferences holds its listeners weakly: this field keeps the "changedView" one alive
+    private SharedPreferences.OnSharedPreferenceChangeListener changedViewListener;
 
     BaseColor myColor = WebColors.getRGBColor("#75acd0");
     BaseColor myColor1 = WebColors.getRGBColor("#75acd0");
@@ -188,7 +190,7 @@ public class TodaysContactFragment extends Fragment {
         listcontactView.setAdapter(adapter);
 
         SharedPreferences sharedPreferences  = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPreferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener(){
+        sharedPreferences.registerOnSharedPreferenceChangeListener(changedViewListener = new SharedPreferences.OnSharedPreferenceChangeListener(){
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s){
                 // Any change to the "changedView" preference closes an open selection mode.
@@ -299,7 +301,7 @@ public class TodaysContactFragment extends Fragment {
         listcontactView.setAdapter(adapter);
 
         SharedPreferences sharedPreferences  = PreferenceManager.getDefaultSharedPreferences(context);
-        sharedPreferences.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener(){
+        sharedPreferences.registerOnSharedPreferenceChangeListener(changedViewListener = new SharedPreferences.OnSharedPreferenceChangeListener(){
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s){
                 if(s.equals("changedView")){
