@@ -1,0 +1,198 @@
+package com.melleno.theresa.followup;
+
+import static com.melleno.theresa.followup.TestData.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactListsTest {
+
+    private static String todaysDate() {
+        Calendar c = Calendar.getInstance();
+        return c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
+    }
+
+    private static int iconRes(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static SearchView search(Toolbar toolbar) {
+        return (SearchView) toolbar.getMenu().findItem(R.id.contact_search).getActionView();
+    }
+
+    @Test
+    public void todayListsWhoIsDueByWeekdayOrDateWithTodaysIconsLit() {
+        String annId = addPerson("Ann", today(), "Date not set", "9:0", "Time not set", 1, "0111");
+        addPerson("Bea", tomorrow(), todaysDate(), "9:0", "10:0", 0, "0222");
+        addPerson("Cid", tomorrow(), "0333");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        RecyclerView today = list(tab(activity, 0));
+        assertEquals(Arrays.asList("Ann", "Bea"), names(today));
+        View ann = today.getChildAt(0), bea = today.getChildAt(1);
+        assertEquals(R.drawable.phone_blue, iconRes(ann, R.id.imageViewcall));
+        assertEquals(R.drawable.home_gray, iconRes(ann, R.id.imageViewvisit));
+        assertEquals(R.drawable.notification_blue, iconRes(ann, R.id.imageViewNotification));
+        assertEquals(R.drawable.phone_gray, iconRes(bea, R.id.imageViewcall));
+        assertEquals(R.drawable.home_blue, iconRes(bea, R.id.imageViewvisit));
+        assertEquals(R.drawable.notification_gray, iconRes(bea, R.id.imageViewNotification));
+        assertEquals(Arrays.asList("Ann", "Bea", "Cid"), names(list(tab(activity, 1))));
+
+        tab(activity, 0);
+        names(today);
+        today.getChildAt(0).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewContactActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(annId, started.getStringExtra("CONTACT_COLUMN_ID"));
+    }
+
+    @Test
+    public void searchInEachTabFiltersByNameIgnoringCase() {
+        addPerson("Anna", today(), "0111");
+        addPerson("Hannah", today(), "0222");
+        addPerson("Bob", today(), "0333");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+
+        for (int position = 0; position < 2; position++) {
+            RecyclerView list = list(tab(activity, position));
+            search(toolbar).setQuery("ANN", false);
+            assertEquals(Arrays.asList("Anna", "Hannah"), names(list));
+            search(toolbar).setQuery("", false);
+            assertEquals(3, names(list).size());
+        }
+    }
+
+    @Test
+    public void selectionCountsSelectsAllClearsAndDeletesAfterConfirming() {
+        addPerson("Ann", today(), "0111");
+        addPerson("Bea", today(), "0222");
+        addPerson("Cid", today(), "0333");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TodaysContactFragment todayTab = (TodaysContactFragment) tab(activity, 0);
+        RecyclerView list = list(todayTab);
+        names(list);
+
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(2).performClick();
+        assertEquals("2", todayTab.actionMode.getTitle().toString());
+        todayTab.actionMode.getMenu().performIdentifierAction(R.id.menuSelAll, 0);
+        assertEquals("3", todayTab.actionMode.getTitle().toString());
+        todayTab.actionMode.getMenu().performIdentifierAction(R.id.menuClrAll, 0);
+        assertNull(todayTab.actionMode);
+
+        names(list);
+        list.getChildAt(0).performLongClick();
+        list.getChildAt(2).performClick();
+        todayTab.actionMode.getMenu().performIdentifierAction(R.id.menuDel, 0);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to delete selected contact(s)?",
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Contacts Deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("Bea"), names(list(todayTab)));
+        assertEquals(1, new DBHelper(activity).numberOfRows());
+    }
+
+    /** The phone book: three contacts; Bob has two numbers. */
+    public static class PhoneBook extends ContentProvider {
+        private static final String[][] ROWS = {
+                {"2", "Ann Lee", "0711"}, {"1", "Bob Stone", "0700"}, {"1", "Bob Stone", "0701"}, {"3", "Cara Doe", "0722"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            boolean phones = uri.getPath().startsWith("/data/phones");
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
+            String last = null;
+            for (String[] row : ROWS) {
+                if (phones ? row[0].equals(args[0]) : !row[0].equals(last)) cursor.addRow(row);
+                last = row[0];
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private DisplayAllContacts openPhoneBook(MainActivity activity) {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.findViewById(R.id.fab).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DisplayAllContacts.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(DisplayAllContacts.class, started).setup().get();
+    }
+
+    @Test
+    public void phoneBookPicksAreSavedWithTheirNumbers() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DisplayAllContacts phoneBook = openPhoneBook(main);
+        RecyclerView list = phoneBook.findViewById(android.R.id.list);
+        assertEquals(Arrays.asList("Ann Lee", "Bob Stone", "Cara Doe"), names(list));
+
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        assertEquals(2, ((LinearLayout) phoneBook.findViewById(R.id.listSelectedPhones)).getChildCount());
+        assertEquals("2 Selected", phoneBook.getSupportActionBar().getSubtitle().toString());
+        Toolbar toolbar = phoneBook.findViewById(R.id.toolbar);
+        search(toolbar).setQuery("doe", false);
+        assertEquals(Collections.singletonList("Cara Doe"), names(list));
+        search(toolbar).setQuery("", false);
+
+        phoneBook.findViewById(R.id.fab).performClick();
+        assertTrue(phoneBook.isFinishing());
+        assertEquals(Arrays.asList("Ann Lee", "Bob Stone"), names(list(tab(main, 1))));
+        DBHelper db = new DBHelper(main);
+        Cursor people = db.fillAllPersons();
+        people.moveToLast();
+        Cursor numbers = db.getPersonContacts(people.getString(people.getColumnIndex("person_id")));
+        assertEquals(2, numbers.getCount());
+    }
+
+    @Test
+    public void phoneBookRefusesToSaveNothing() {
+        DisplayAllContacts phoneBook = openPhoneBook(Robolectric.buildActivity(MainActivity.class).setup().get());
+        phoneBook.findViewById(R.id.fab).performClick();
+        assertEquals("Select at least one Contact", ShadowToast.getTextOfLatestToast());
+        assertFalse(phoneBook.isFinishing());
+        assertEquals(0, new DBHelper(phoneBook).numberOfRows());
+    }
+}
