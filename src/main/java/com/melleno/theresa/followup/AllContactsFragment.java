@@ -205,12 +205,12 @@ public class AllContactsFragment extends Fragment {
                         v.setBackgroundColor(getResources().getColor(R.color.selectedBackground));
                         adapter.getItem(i).setChecked(true);
                         // Keyed by hasId so removing the same row below finds the same entry.
-                        selected_Contacts.append(contactDataModel.get(i).getHasId(), contactDataModel.get(i).getId());
+                        selected_Contacts.append(adapter.getItem(i).getHasId(), adapter.getItem(i).getId());
                         actionMode.setTitle("" + selected_Contacts.size());
                     } else {
                         v.setBackgroundColor(getResources().getColor(R.color.commonBackground));
                         adapter.getItem(i).setChecked(false);
-                        selected_Contacts.remove(contactDataModel.get(i).getHasId());
+                        selected_Contacts.remove(adapter.getItem(i).getHasId());
                         actionMode.setTitle("" + selected_Contacts.size());
                     }
                     // Deselecting the last checked row ends selection mode.
@@ -233,7 +233,7 @@ public class AllContactsFragment extends Fragment {
                     ((AppCompatActivity) v.getContext()).startSupportActionMode(actionModeCallbacks);
                     v.setBackgroundColor(getResources().getColor(R.color.selectedBackground));
                     adapter.getItem(i).setChecked(true);
-                    selected_Contacts.append(contactDataModel.get(i).getHasId(), contactDataModel.get(i).getId());
+                    selected_Contacts.append(adapter.getItem(i).getHasId(), adapter.getItem(i).getId());
                     actionMode.setTitle("" + selected_Contacts.size());
                 }
             }
@@ -291,12 +291,12 @@ public class AllContactsFragment extends Fragment {
                     if (!adapter.getItem(i).isChecked) {
                         v.setBackgroundColor(getResources().getColor(R.color.selectedBackground));
                         adapter.getItem(i).setChecked(true);
-                        selected_Contacts.append(contactDataModel.get(i).getHasId(), contactDataModel.get(i).getId());
+                        selected_Contacts.append(adapter.getItem(i).getHasId(), adapter.getItem(i).getId());
                         actionMode.setTitle("" + selected_Contacts.size());
                     } else {
                         v.setBackgroundColor(getResources().getColor(R.color.commonBackground));
                         adapter.getItem(i).setChecked(false);
-                        selected_Contacts.remove(contactDataModel.get(i).getHasId());
+                        selected_Contacts.remove(adapter.getItem(i).getHasId());
                         actionMode.setTitle("" + selected_Contacts.size());
                     }
                     if (selected_Contacts.size() == 0) actionMode.finish();
@@ -318,7 +318,7 @@ public class AllContactsFragment extends Fragment {
                     ((AppCompatActivity) v.getContext()).startSupportActionMode(actionModeCallbacks);
                     v.setBackgroundColor(getResources().getColor(R.color.selectedBackground));
                     adapter.getItem(i).setChecked(true);
-                    selected_Contacts.append(contactDataModel.get(i).getHasId(), contactDataModel.get(i).getId());
+                    selected_Contacts.append(adapter.getItem(i).getHasId(), adapter.getItem(i).getId());
                     actionMode.setTitle("" + selected_Contacts.size());
                 }
             }

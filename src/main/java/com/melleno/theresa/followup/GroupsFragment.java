@@ -114,21 +114,21 @@ public class GroupsFragment extends Fragment{
             public void onItemClick(View v, int position, ImageView sel) {
                 if (isActionModeEnable){
 
-                    // The checked flag comes from the adapter's item, and the selection key comes
-                    // from the fragment list at the same position.
+                    // The checked flag and the selection key both come from the adapter's item,
+                    // which is the row shown even while a search filters the list.
                     if (!adapterGroups.getItem(position).isChecked()){
 
                         v.setBackgroundColor(getResources().getColor(R.color.selectedBackground));
                         adapterGroups.getItem(position).setChecked(true);
                         sel.setVisibility(View.VISIBLE);
-                        selectedGroups.append(groupsDataModels.get(position).getHasId(),groupsDataModels.get(position).getId());
+                        selectedGroups.append(adapterGroups.getItem(position).getHasId(),adapterGroups.getItem(position).getId());
                         actionMode.setTitle("" + selectedGroups.size());
                     }
                     else{
                         v.setBackgroundColor(getResources().getColor(R.color.commonBackground));
                         adapterGroups.getItem(position).setChecked(false);
                         sel.setVisibility(View.GONE);
-                        selectedGroups.remove(groupsDataModels.get(position).getHasId());
+                        selectedGroups.remove(adapterGroups.getItem(position).getHasId());
                         actionMode.setTitle("" + selectedGroups.size());
                     }
                     // Unchecking the last row ends the mode, which clears the selection and
@@ -166,7 +166,7 @@ public class GroupsFragment extends Fragment{
                     v.setBackgroundColor(getResources().getColor(R.color.selectedBackground));
                     adapterGroups.getItem(position).setChecked(true);
                     sel.setVisibility(View.VISIBLE);
-                    selectedGroups.append(groupsDataModels.get(position).getHasId(),groupsDataModels.get(position).getId());
+                    selectedGroups.append(adapterGroups.getItem(position).getHasId(),adapterGroups.getItem(position).getId());
                     actionMode.setTitle("" + selectedGroups.size());
                 }
             }
@@ -381,14 +381,14 @@ public class GroupsFragment extends Fragment{
                         v.setBackgroundColor(getResources().getColor(R.color.selectedBackground));
                         adapterGroups.getItem(position).setChecked(true);
                         sel.setVisibility(View.VISIBLE);
-                        selectedGroups.append(groupsDataModels.get(position).getHasId(),groupsDataModels.get(position).getId());
+                        selectedGroups.append(adapterGroups.getItem(position).getHasId(),adapterGroups.getItem(position).getId());
                         actionMode.setTitle("" + selectedGroups.size());
                     }
                     else{
                         v.setBackgroundColor(getResources().getColor(R.color.commonBackground));
                         adapterGroups.getItem(position).setChecked(false);
                         sel.setVisibility(View.GONE);
-                        selectedGroups.remove(groupsDataModels.get(position).getHasId());
+                        selectedGroups.remove(adapterGroups.getItem(position).getHasId());
                         actionMode.setTitle("" + selectedGroups.size());
                     }
                     if (selectedGroups.size() == 0){
@@ -420,7 +420,7 @@ public class GroupsFragment extends Fragment{
                     v.setBackgroundColor(getResources().getColor(R.color.selectedBackground));
                     adapterGroups.getItem(position).setChecked(true);
                     sel.setVisibility(View.VISIBLE);
-                    selectedGroups.append(groupsDataModels.get(position).getHasId(),groupsDataModels.get(position).getId());
+                    selectedGroups.append(adapterGroups.getItem(position).getHasId(),adapterGroups.getItem(position).getId());
                     actionMode.setTitle("" + selectedGroups.size());
                 }
             }

@@ -146,12 +146,12 @@ public class TodaysContactFragment extends Fragment {
                         adapter.getItem(position).setChecked(true);
                         // Keyed by hasId, so deselecting the same row removes exactly the entry
                         // added here.
-                        selected_Contacts.append(contactDataModel.get(position).getHasId(), contactDataModel.get(position).getId());
+                        selected_Contacts.append(adapter.getItem(position).getHasId(), adapter.getItem(position).getId());
                         actionMode.setTitle(""+selected_Contacts.size());
                     }else{
                         v.setBackgroundColor(getResources().getColor(R.color.commonBackground));
                         adapter.getItem(position).setChecked(false);
-                        selected_Contacts.remove(contactDataModel.get(position).getHasId());
+                        selected_Contacts.remove(adapter.getItem(position).getHasId());
                         actionMode.setTitle(""+selected_Contacts.size());
                     }
                     // Removing the last selection ends the mode. onDestroyActionMode then resets
@@ -179,7 +179,7 @@ public class TodaysContactFragment extends Fragment {
                     ((AppCompatActivity)v.getContext()).startSupportActionMode(actionModeCallbacks);
                     v.setBackgroundColor(getResources().getColor(R.color.selectedBackground));
                     adapter.getItem(position).setChecked(true);
-                    selected_Contacts.append(contactDataModel.get(position).getHasId(), contactDataModel.get(position).getId());
+                    selected_Contacts.append(adapter.getItem(position).getHasId(), adapter.getItem(position).getId());
                     actionMode.setTitle(""+selected_Contacts.size());
                 }
             }
@@ -238,12 +238,12 @@ public class TodaysContactFragment extends Fragment {
                     if(adapter.getItem(position).isChecked() == false){
                         v.setBackgroundColor(getResources().getColor(R.color.selectedBackground));
                         adapter.getItem(position).setChecked(true);
-                        selected_Contacts.append(contactDataModel.get(position).getHasId(), contactDataModel.get(position).getId());
+                        selected_Contacts.append(adapter.getItem(position).getHasId(), adapter.getItem(position).getId());
                         actionMode.setTitle(""+selected_Contacts.size());
                     }else{
                         v.setBackgroundColor(getResources().getColor(R.color.commonBackground));
                         adapter.getItem(position).setChecked(false);
-                        selected_Contacts.remove(contactDataModel.get(position).getHasId());
+                        selected_Contacts.remove(adapter.getItem(position).getHasId());
                         actionMode.setTitle(""+selected_Contacts.size());
                     }
                     if(selected_Contacts.size() == 0){
@@ -270,7 +270,7 @@ public class TodaysContactFragment extends Fragment {
                             startSupportActionMode(actionModeCallbacks);
                     v.setBackgroundColor(getResources().getColor(R.color.selectedBackground));
                     adapter.getItem(position).setChecked(true);
-                    selected_Contacts.append(contactDataModel.get(position).getHasId(), contactDataModel.get(position).getId());
+                    selected_Contacts.append(adapter.getItem(position).getHasId(), adapter.getItem(position).getId());
                     actionMode.setTitle(""+selected_Contacts.size());
                 }
             }

@@ -127,6 +127,27 @@ public class ContactListsTest {
         assertEquals(1, new DBHelper(activity).numberOfRows());
     }
 
+    @Test
+    public void aRowPickedInASearchIsThePersonDeleted() {
+        addPerson("Ann", today(), "0111");
+        String bea = addPerson("Bea", today(), "0222");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TodaysContactFragment todayTab = (TodaysContactFragment) tab(activity, 0);
+        RecyclerView list = list(todayTab);
+        search(activity.findViewById(R.id.toolbar)).setQuery("bea", false);
+        names(list);
+
+        list.getChildAt(0).performLongClick();
+        todayTab.actionMode.getMenu().performIdentifierAction(R.id.menuDel, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Cursor left = new DBHelper(activity).fillAllPersons();
+        assertEquals(1, left.getCount());
+        left.moveToFirst();
+        assertNotEquals(bea, left.getString(left.getColumnIndex("person_id")));
+    }
+
     /** The phone book: three contacts; Bob has two numbers. */
     public static class PhoneBook extends ContentProvider {
         private static final String[][] ROWS = {
