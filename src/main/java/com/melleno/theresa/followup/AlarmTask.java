@@ -46,9 +46,10 @@ public class AlarmTask implements Runnable {
         else
         alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTimeInMillis(), pendingIntent);
 
-        // Repeat this alarm once a week
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, date.getTimeInMillis(),
-                AlarmManager.INTERVAL_DAY * 7, pendingIntent);
+        // Repeat this alarm once a week, from a week on; under its own PendingIntent, as an equal one
+        // would replace the exact alarm above
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, date.getTimeInMillis() + AlarmManager.INTERVAL_DAY * 7,
+                AlarmManager.INTERVAL_DAY * 7, PendingIntent.getService(context, 1, intent, 0));
 
 
     }

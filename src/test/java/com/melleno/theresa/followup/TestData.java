@@ -1,12 +1,18 @@
 package com.melleno.theresa.followup;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -69,5 +75,23 @@ final class TestData {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.contactnametxt)).getText().toString());
         }
         return names;
+    }
+
+    /** Opens a person the way the All tab does: tap the row, start the Intent it sent. */
+    static ActivityController<ViewContactActivity> viewContact(String name) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView all = list(tab(main, 1));
+        all.getChildAt(names(all).indexOf(name)).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ViewContactActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ViewContactActivity.class, intent).setup();
+    }
+
+    /** The Edit menu item, and EditContactActivity started with the Intent it sent. */
+    static EditContactActivity editContact(ActivityController<ViewContactActivity> view) {
+        shadowOf(view.get()).clickMenuItem(R.id.action_edit);
+        Intent intent = shadowOf(view.get()).getNextStartedActivity();
+        view.pause().stop();
+        return Robolectric.buildActivity(EditContactActivity.class, intent).setup().get();
     }
 }
