@@ -63,8 +63,8 @@ public class EditContactActivity extends AppCompatActivity implements AdapterVie
      */
     boolean phoneEdTxt_isdeled = false;
     /**
-     * Each key is the row's view id, which is the row's child index in ll when it was added.
-     * onDelete removes by that same id.
+     * Each key is the row's view id: a loaded row's child index, an added row's one past the
+     * highest key. onDelete removes by that same id.
      */
     private SparseArray<EditText> allContactsMap = new SparseArray<EditText>();
     ArrayList<View> allContactsViews = new ArrayList<>();
@@ -196,8 +196,8 @@ public class EditContactActivity extends AppCompatActivity implements AdapterVie
     }
 
     /**
-     * This is called from a layout click. The new row's id is the current child count, so with 2
-     * rows present the new row gets id 2.
+     * This is called from a layout click. The new row goes at the end with an id one past the
+     * highest in use, so after a removal it never takes the id of a row still shown.
      */
     public void onAddField(View v) {
         LayoutInflater layoutInflater
@@ -205,11 +205,11 @@ public class EditContactActivity extends AppCompatActivity implements AdapterVie
         View addView = layoutInflater.inflate(R.layout.item_add_phone_number, null);
         RelativeLayout relativeLayout = addView.findViewById(R.id.relativeLayout);
         final EditText editText = addView.findViewById(R.id.editText1);
-        int view_id = ll.getChildCount();
+        int view_id = allContactsMap.size() == 0 ? 0 : allContactsMap.keyAt(allContactsMap.size() - 1) + 1;
         Log.d("View id", "" + view_id);
         editText.setId(view_id);
         addView.setId(view_id);
-        ll.addView(addView, view_id);
+        ll.addView(addView);
         allContactsMap.append(view_id, editText);
     }
     public void onAddField(String phone) {
@@ -471,10 +471,15 @@ public class EditContactActivity extends AppCompatActivity implements AdapterVie
             if (notes.isEmpty()) {
                 notes = "no note available";
             }
+            // Rows left empty are not saved, so only rows holding a number count.
+            int typedNumbers = 0;
+            for (int i = 0; i < allContactsMap.size(); i++) {
+                if (!allContactsMap.valueAt(i).getText().toString().isEmpty()) typedNumbers++;
+            }
             if (name.isEmpty()) {
                 shout("Enter Name");
             }
-            else if ((phoneEdTxt_isdeled && allContactsMap.size()==0)|| (!phoneEdTxt_isdeled &&phone.isEmpty())) {
+            else if ((phoneEdTxt_isdeled && typedNumbers==0)|| (!phoneEdTxt_isdeled &&phone.isEmpty())) {
                 shout("Enter Phone Number");
             }
             else if (location.isEmpty()){
