@@ -520,6 +520,7 @@ public class AllContactsFragment extends Fragment {
                     String tel = listPeopleCont.getString(listPeopleCont.getColumnIndex("person_tel_no"));
                     contactList.add(tel);
                 }
+                listPeopleCont.close();
                 contactDataModel.add(new ContactDataModel(0, contactId, name, contactList,
                         location, callDay, visitDay, callTime, visitTime, notes, reminder));
                 // Keys follow row order: the first row was added with hasId 0, so the loop
@@ -543,6 +544,7 @@ public class AllContactsFragment extends Fragment {
                         String tel = listPeopleCont2.getString(listPeopleCont2.getColumnIndex("person_tel_no"));
                         contactList2.add(tel);
                     }
+                    listPeopleCont2.close();
                     contactDataModel.add(new ContactDataModel(counter, contactId2, name2, contactList2,
                             location2, callDay2, visitDay2, callTime2,
                             visitTime2, notes2, reminder2));
@@ -693,6 +695,7 @@ public class AllContactsFragment extends Fragment {
                             table.addCell(c.getString(c.getColumnIndex("person_visitday")) + ";" + c.getString(c.getColumnIndex("person_visittime")));
                         if (isCalling)
                             table.addCell(c.getString(c.getColumnIndex("person_callday")) + ";" + c.getString(c.getColumnIndex("person_calltime")));
+                        c.close();
                     }
                 }
 
@@ -711,11 +714,12 @@ public class AllContactsFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            // Runs whether or not the export succeeded, so a viewer is started in either case.
-            shout("file Created");
-            viewPdf(file);
+            shout("Error creating file");
+            return;
         }
+        // Reached only when the file was written.
+        shout("file Created");
+        viewPdf(file);
     }
 
     /**
@@ -805,6 +809,7 @@ public class AllContactsFragment extends Fragment {
                             contacts.appendChild(contactDataModel);
                         }
                         p.appendChild(contacts);
+                        listPeopleCont.close();
                     }
                     // Goals are looked up only when requested, and their element is attached only
                     // when the cursor is non-null.
@@ -831,8 +836,10 @@ public class AllContactsFragment extends Fragment {
                                 goals.appendChild(goal);
                             }
                             p.appendChild(goals);
+                            listGoalCurosr.close();
                         }
                     }
+                    c.close();
 
                 }
 
@@ -856,6 +863,8 @@ public class AllContactsFragment extends Fragment {
             printWriter.write(xmlString);
             printWriter.flush();
             printWriter.close();
+            // only a file written whole is shared
+            shareFile2(file2);
 
         } catch (TransformerConfigurationException e) {
             e.printStackTrace();
@@ -865,10 +874,6 @@ public class AllContactsFragment extends Fragment {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            // Sharing is attempted in finally, so it runs even when building or writing the XML
-            // threw.
-            shareFile2(file2);
         }
     }
 

@@ -38,12 +38,15 @@ public class ContactRecycleAdapter extends RecyclerView.Adapter<ContactRecycleAd
 
         selected.clear();
         selected.addAll(contactModels);
+        // binding highlights a row by its model's checked flag
+        for (ContactDataModel con : contactModels) con.setChecked(true);
         notifyDataSetChanged();
     }
 
     public void clearAll() {
 
         selected.clear();
+        for (ContactDataModel con : contactModels) con.setChecked(false);
         notifyDataSetChanged();
     }
 

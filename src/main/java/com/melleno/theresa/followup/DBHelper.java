@@ -361,11 +361,11 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor data = db.rawQuery("select * from contacts where fk_person_id=?",
                 new String[] { String.valueOf(person_id) });
-        data.moveToFirst();
         // Column 1 is person_tel_no, by the create order contact_id, person_tel_no, fk_person_id.
-        // The person must have at least one contact, since with none there is no first row to
-        // read.
-        return data.getString(1);
+        // A person stored without numbers has no first row and gets "".
+        String first = data.moveToFirst() ? data.getString(1) : "";
+        data.close();
+        return first;
     }
 
     Cursor getGroups(){
@@ -425,6 +425,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 if(data.moveToLast()){
                     person_id = data.getString(data.getColumnIndex("person_id"));
                 }
+                data.close();
             }
         } catch (SQLiteException e){
             Log.e(getClass().getSimpleName(), "Could not open database");
@@ -468,11 +469,13 @@ public class DBHelper extends SQLiteOpenHelper {
                         while (c1.moveToNext()) {
                             telNo.add(c1.getString(c1.getColumnIndex("person_tel_no")));
                         }
+                        c1.close();
                         callItems.add(new ContactDataModel(pos++, person_id, person_name, telNo,person_location, person_callday,
                                 person_visitday, person_calltime, person_visittime,
                                 person_notes, person_reminder));
                     } while (data.moveToNext());
                 }
+                data.close();
             }
         } catch (SQLiteException e){
             Log.e(getClass().getSimpleName(), "Could not open database");
@@ -523,6 +526,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         while (c1.moveToNext()) {
                             telNo.add(c1.getString(c1.getColumnIndex("person_tel_no")));
                         }
+                        c1.close();
                         callItems.add(new ContactDataModel(pos, person_id, person_name, telNo, person_location,
                                 person_callday,person_visitday, person_calltime, person_visittime,
                                 person_notes, person_reminder));
@@ -564,6 +568,7 @@ public class DBHelper extends SQLiteOpenHelper {
                         while (c1.moveToNext()) {
                             telNo.add(c1.getString(c1.getColumnIndex("person_tel_no")));
                         }
+                        c1.close();
                         callItems.add(new ContactDataModel(pos, person_id, person_name, telNo, person_location,
                                 person_callday, person_visitday, person_calltime, person_visittime,
                                 person_notes, person_reminder));
@@ -930,8 +935,9 @@ public class DBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor data = db.rawQuery("select * from goals where goal_category_name=?",
                 new String[] { String.valueOf(goal_category_name) });
-        boolean found = data.moveToFirst();
+        String goal_id = data.moveToFirst() ? data.getString(0) : null;
+        data.close();
         db.close();
-        return found ? data.getString(0) : null;
+        return goal_id;
     }
 }

@@ -125,10 +125,11 @@ public class DbExportImport {
                     notes = c0.getString(notesIndex);
                     reminder = c0.getInt(reminderIndex);
                     try {
-                        visitOnce = visitday.contains("not") ? 1 : 0;
-                        callonce = c0.getString(calldayIndex).contains("not") ? 1 : 0;
-                        loclat = version > 3 ? c0.getFloat(loclatIndex) : Double.NaN;
-                        loclng = version > 3 ? c0.getFloat(loclngIndex) : Double.NaN;
+                        // a v4 backup holds the flags; older ones have them guessed from the day
+                        visitOnce = version > 3 ? c0.getInt(visitonceIndex) : visitday.contains("not") ? 1 : 0;
+                        callonce = version > 3 ? c0.getInt(calloncecIndex) : c0.getString(calldayIndex).contains("not") ? 1 : 0;
+                        loclat = version > 3 ? c0.getDouble(loclatIndex) : Double.NaN;
+                        loclng = version > 3 ? c0.getDouble(loclngIndex) : Double.NaN;
                     } catch (CursorIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }

@@ -91,7 +91,7 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
 
 
         // The list and the save button are set up only when the permission is already held at
-        // creation. The permission callback below does not repeat this setup.
+        // creation. The permission callback below recreates the screen to set them up.
         if (CheckPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS)) {
 
             FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
@@ -131,9 +131,9 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
                                 // contacts are still saved.
                                 if (insPhone)
                                     finish();
-                                phonesCursor.close();
 
                             }
+                            phonesCursor.close();
                         }
                     }else {
                         shout("Select at least one Contact");
@@ -170,7 +170,7 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
                             adapter.getItem(position).setChecked(true);
 
                             checkMark.setVisibility(View.VISIBLE);
-                            selectedContacts.add(new Selections(selectedContacts.size(), contactsSearched.get(position).getName(),contact.get(position).getContactID()));
+                            selectedContacts.add(new Selections(selectedContacts.size(), contactsSearched.get(position).getName(),contactsSearched.get(position).getContactID()));
 
                             // The hasId of a searched entry is its index in the full list (see
                             // onQueryTextChange), so the maps stay keyed to the full list.
@@ -208,9 +208,16 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
                         checkMark.setVisibility(View.GONE);
                         // Looks up the chip number recorded when the contact was picked, then
                         // removes that chip and the selection entry.
-                        int index = indexMap.get(contact.get(position).getHasId());
+                        int index = indexMap.get(adapter.getItem(position).getHasId());
                         RemoveField(index);
-                        selected_Contacts.remove(contact.get(position).getHasId());
+                        selected_Contacts.remove(adapter.getItem(position).getHasId());
+                        // the unpicked contact is shown by later searches again
+                        for (int j = 0; j < selectedContacts.size(); j++) {
+                            if (selectedContacts.get(j).getContactId().equals(adapter.getItem(position).getContactID())) {
+                                selectedContacts.remove(j);
+                                break;
+                            }
+                        }
                         getSupportActionBar().setSubtitle(selected_Contacts.size()+" Selected");
 
                     }
@@ -268,8 +275,8 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
 
     }
     /**
-     * Adds a chip for a picked contact at the end of the strip. Its number is the child count
-     * before the insert: with two chips shown, the new one gets 2.
+     * Adds a chip for a picked contact at the end of the strip. Its number is the count of chips
+     * made so far, so a number stays with one chip even after others are removed.
      */
     public void AddDisplayField(String name, int id) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -278,10 +285,10 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
         ImageButton btn = rowView.findViewById(R.id.remove_phone_fab);
 
 
-        int id_ = liLay.getChildCount();
+        int id_ = viewMap.size();
         txt.setId(id_);
         txt.setText(name);
-        liLay.addView(rowView, id_);
+        liLay.addView(rowView);
         viewMap.append(id_, rowView);
         indexMap.append(id,id_);
         // Posted so that the scroll runs after layout has measured the new chip, letting the strip
@@ -381,6 +388,8 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
 
     @Override
     public boolean onQueryTextChange(String newText) {
+        // Without the contacts permission there is no list to filter.
+        if (adapter == null) return true;
         // An empty or null query leaves search mode and shows the full list again.
         if (newText==null || newText.length()<=0){
             isSearching = false;
@@ -401,9 +410,10 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
                     // Entries are hidden when their name equals a picked name, ignoring case. Two
                     // contacts that share a name are therefore both hidden.
                     if (selectedContacts.isEmpty()){
-                        // indexOf stores the full-list index as hasId, so a pick made from the
-                        // filtered list still finds its chip.
-                        contactsSearched.add(new PhoneBookDM(contact.indexOf(dataModel), dataModel.getName(), dataModel.contactID));
+                        // The entry itself is listed: its hasId is its full-list index, so a pick
+                        // made from the filtered list still finds its chip, and its checked flag
+                        // shows in the full list too.
+                        contactsSearched.add(dataModel);
                     }else{
                         boolean contains = true;
                         for (Selections selections : selectedContacts) {
@@ -412,7 +422,7 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
                             }
                         }
                         if (contains){
-                            contactsSearched.add(new PhoneBookDM(contact.indexOf(dataModel), dataModel.getName(), dataModel.contactID));
+                            contactsSearched.add(dataModel);
                         }
                     }
 
@@ -457,7 +467,8 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
                 // before indexing.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Permission is granted
+                    // Permission is granted: onCreate sets the list up this time
+                    recreate();
 
                 } else {
                     shout("Permission is not granted!");

@@ -70,6 +70,7 @@ public class DisplayGoalsActivity extends AppCompatActivity implements GoalDispl
         while (cursor.moveToNext()) {
             modelList.add(new GoalDataModel(cursor.getInt(cursor.getColumnIndex("person_goal_id")),cursor.getString(cursor.getColumnIndex("specific_goal")), cursor.getInt(cursor.getColumnIndex("goal_status"))));
         }
+        cursor.close();
 
     }
 
@@ -214,6 +215,7 @@ public class DisplayGoalsActivity extends AppCompatActivity implements GoalDispl
                             goalDisplayAdapter.setClickListener(DisplayGoalsActivity.this);
                             goalsListView.setAdapter(goalDisplayAdapter);
                         }
+                        cursor.close();
 
 
                         goalDisplayAdapter.notifyDataSetChanged();

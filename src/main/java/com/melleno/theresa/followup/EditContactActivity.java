@@ -94,6 +94,7 @@ public class EditContactActivity extends AppCompatActivity implements AdapterVie
         cbvisitonce = (CheckBox) findViewById(R.id.visit_once);
         cbcallonce = (CheckBox) findViewById(R.id.call_once);
         dbHelper = new DBHelper(this);
+        scheduleClientVisit = new ScheduleClient(this);
 
         ll = findViewById(R.id.list_phone);
 
@@ -124,6 +125,7 @@ public class EditContactActivity extends AppCompatActivity implements AdapterVie
             while (allContactsCursor.moveToNext()) {
                 onAddField(allContactsCursor.getString(allContactsCursor.getColumnIndex("person_tel_no")));
             }
+            allContactsCursor.close();
             if (checkedInfoReminder == 1) {
                 cbreminder.setChecked(true);
             } else {
@@ -142,6 +144,7 @@ public class EditContactActivity extends AppCompatActivity implements AdapterVie
             // Hides the remove button on the first row so that row cannot be deleted from the
             // screen.
             removeButton();
+            rs.close();
         }
         // Once mode stores a d/m/yyyy date, and the other mode stores a weekday name. Switching
         // modes clears the date so the two formats are never mixed.
@@ -251,6 +254,8 @@ public class EditContactActivity extends AppCompatActivity implements AdapterVie
         ll.removeView((View) v.getParent());
     }
     public void removeButton() {
+        // a person stored without numbers has no first row
+        if (ll.getChildCount() == 0) return;
         ImageButton remove_btn = ll.getChildAt(0).findViewById(R.id.remove_phone_fab);
         remove_btn.setVisibility(View.GONE);
     }
@@ -511,14 +516,18 @@ public class EditContactActivity extends AppCompatActivity implements AdapterVie
                             Log.e("is allInserted", newContactInsertSuccess+"");
                         }
                     }
-                    shout("Contact Updated!");
-                    finish();
+                    if (newContactInsertSuccess) {
+                        shout("Contact Updated!");
+                        finish();
+                    } else {
+                        shout("Error updating. Please try again");
+                    }
                 } else {
                     shout("Error updating. Please try again");
                 }
                 // This runs after finish(), because finish() does not end the method. The toasts
-                // and the service start still happen.
-                if (cbreminder.isChecked()) {
+                // and the service start happen only when the person was saved.
+                if (updatedCantact && cbreminder.isChecked()) {
                     // "Call Time", "N/A" and "Time not set" are the texts meaning no time was
                     // chosen. The visit check below uses the matching visit texts.
                     if (!tvcalltime.getText().toString().equalsIgnoreCase("Call Time") && !tvcalltime.getText().toString().equalsIgnoreCase("N/A") && !tvcalltime.getText().toString().equalsIgnoreCase("Time not set"))
@@ -643,7 +652,7 @@ public class EditContactActivity extends AppCompatActivity implements AdapterVie
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_visit.getTimeInMillis(), pendingintentvisit);
 
         }
-        scheduleClientCall.setAlarmForNotification(calendar_visit);
+        scheduleClientVisit.setAlarmForNotification(calendar_visit);
         // Repeats every 7 days (INTERVAL_DAY * 7 = 604,800,000 ms) from the computed time.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar_visit.getTimeInMillis(), AlarmManager.INTERVAL_DAY*7, pendingintentvisit);
     }

@@ -35,9 +35,9 @@ class FileContentXmlParser {
     }
 
     /**
-     * Every exception from building the parser, parsing or storing is caught and printed here, so
-     * the declared exceptions never reach the caller and a failure part way leaves earlier rows
-     * stored.
+     * Every exception from building the parser, parsing or storing is caught here and shown as an
+     * error, so the declared exceptions never reach the caller; a failure part way leaves earlier
+     * rows stored.
      */
     void parse(File file) throws XmlPullParserException, IOException {
 
@@ -58,6 +58,7 @@ class FileContentXmlParser {
             ReadFileXML(doc);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Error inserting contacts", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -203,13 +204,13 @@ class FileContentXmlParser {
 
                             String gid = dbHelper.getGoalId(g_name); // null when the goal is not stored yet
                             if (gid == null) {
-                                // insertGoal returns "" when storing fails, and that empty id is
-                                // still passed on below.
+                                // insertGoal returns "" when storing fails; that goal is then not
+                                // linked and counts as a failure.
                                 gid = insertGoal(g_name);
                             }
                             // g_status must be integer text; NumberFormatException stops the whole
                             // file in parse's catch.
-                            isSuc = dbHelper.insertPersonGoals(s_goal, Integer.parseInt(g_status), personId, gid);
+                            isSuc = !gid.isEmpty() && dbHelper.insertPersonGoals(s_goal, Integer.parseInt(g_status), personId, gid);
                             isSuccessful &= isSuc;
                             Log.e("goal insert log", "" + isSuc);
                         }

@@ -24,10 +24,7 @@ public class GoalDisplayAdapter extends RecyclerView.Adapter<GoalDisplayAdapter.
      */
     public View delBtnView;
     public View editBtnView;
-    /**
-     * Static, so setting the listener on any adapter replaces it for holders of every instance.
-     */
-    public static ItemClickListener itemClickListener;
+    public ItemClickListener itemClickListener;
 
     public GoalDisplayAdapter(Context context, ArrayList<GoalDataModel> goalList) {
         inflater = LayoutInflater.from(context);
@@ -122,7 +119,7 @@ public class GoalDisplayAdapter extends RecyclerView.Adapter<GoalDisplayAdapter.
 
     // allows clicks events to be caught
     public void setClickListener(ItemClickListener itemClickListener) {
-        GoalDisplayAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
     }
 
     // implemented by the caller to respond to click events

@@ -219,7 +219,7 @@ public class GroupsFragment extends Fragment{
                                 else{
                                     boolean notInList = true;
                                     for (int j = 0; j < selectedGroups.size(); j++) {
-                                        if(selectedGroups.get(j).equalsIgnoreCase(gp.getGroupName())) notInList = false & notInList;
+                                        if(selectedGroups.valueAt(j).equals(gp.getId())) notInList = false & notInList;
                                     }
                                     if (notInList) {
                                         contactsSearched.add(new GroupsDataModel(gp.getHasId(), gp.getId(), gp.getGroupName(), gp.getMemberCount()));
@@ -454,8 +454,8 @@ public class GroupsFragment extends Fragment{
                         groups.getString(groups.getColumnIndex("member_count"))
                 ));
             }
-            groups.close();
         }
+        groups.close();
 
         // The empty placeholder is shown exactly when the load produced no groups.
         if (groupsDataModels.isEmpty()){

@@ -37,11 +37,14 @@ public class GroupsRecycleAdapter extends RecyclerView.Adapter<GroupsRecycleAdap
 
         selected.clear();
         selected.addAll(groupsDataModels);
+        // binding highlights a row by its model's checked flag
+        for (GroupsDataModel group : groupsDataModels) group.setChecked(true);
         notifyDataSetChanged();
     }
 
     public void clearAll(){
         selected.clear();
+        for (GroupsDataModel group : groupsDataModels) group.setChecked(false);
         notifyDataSetChanged();
     }
     @Override

@@ -58,6 +58,8 @@ public class NotifyService extends Service {
         if (notify) {
             sendNotification();
         }
+        // the work is done once the notification is posted
+        stopSelf(startId);
 
         // The service is not restarted by the system if it gets killed.
         return START_NOT_STICKY;

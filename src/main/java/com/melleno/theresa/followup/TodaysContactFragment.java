@@ -597,6 +597,7 @@ public class TodaysContactFragment extends Fragment {
                             childTable2.addCell(personData.getString(personData.getColumnIndex("person_callday"))
                                     +":"+personData.getString(personData.getColumnIndex("person_calltime")));
                         }
+                        personData.close();
                     }
                 }
 
@@ -612,15 +613,16 @@ public class TodaysContactFragment extends Fragment {
             }
             finally {
                 // Closing the document finishes and flushes the PDF. This must happen before
-                // viewPdf opens the file in the outer finally.
+                // viewPdf opens the file below.
                 doc.close();
             }
         }catch(Exception e){
             e.printStackTrace();
-        }finally{
-            shout("file Created");
-            viewPdf(file);
+            shout("Error creating file");
+            return;
         }
+        shout("file Created");
+        viewPdf(file);
     }
 
     //region CREATING CONTACT SHARE FILE
@@ -708,6 +710,7 @@ public class TodaysContactFragment extends Fragment {
                             personContacts.appendChild(contact);
                         }
                         person.appendChild(personContacts);
+                        personContact.close();
                     }
                     if (isGoalsChecked) {
                         Cursor personGoals;
@@ -730,8 +733,10 @@ public class TodaysContactFragment extends Fragment {
                                 goals.appendChild(goal);
                             }
                             person.appendChild(goals);
+                            personGoals.close();
                         }
                     }
+                    personData.close();
                 }
             }
 
@@ -755,7 +760,8 @@ public class TodaysContactFragment extends Fragment {
             osw.write(xmlString);
             osw.flush();
             osw.close();
-
+            // only a file written whole is shared
+            shareFile2(file2);
 
         } catch (TransformerConfigurationException e) {
             e.printStackTrace();
@@ -765,10 +771,6 @@ public class TodaysContactFragment extends Fragment {
             fnf.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally{
-            // The share intent is sent on every path through this method, including after a caught
-            // exception.
-            shareFile2(file2);
         }
 
     }
@@ -880,10 +882,12 @@ public class TodaysContactFragment extends Fragment {
      * replaces the crash.
      */
     private void viewPdf(File file) {
-        Uri path = Uri.fromFile(file);
+        // A content URI from the FileProvider: a file URI in an intent throws from Android 7 on.
+        Uri path = FileProvider.getUriForFile(context, "com.melleno.theresa.followup", file);
         Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
         pdfIntent.setDataAndType(path, "application/pdf");
         pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(pdfIntent);
         } catch(ActivityNotFoundException e) {

@@ -73,7 +73,7 @@ public class ViewContactActivity extends AppCompatActivity implements PersonGoal
 	private double locLng = Double.NaN;
 	private static final int REQUEST_RUNTIME_PERMISSION = 123;
 
-	static PersonGoalAdapter goalAdapter;
+	PersonGoalAdapter goalAdapter;
 	RecyclerView.LayoutManager layoutManager;
 	//end of global variables
 
@@ -91,6 +91,8 @@ public class ViewContactActivity extends AppCompatActivity implements PersonGoal
 		//open the call dialog straight away when requested
 		if(iCall){
 			choosetoCallDialog(allContacts);
+			// asked once: a later resume does not open the dialog again
+			getIntent().removeExtra("I_CALL");
 		}
 
 
@@ -197,6 +199,7 @@ public class ViewContactActivity extends AppCompatActivity implements PersonGoal
 						resGoal.getString(resGoal.getColumnIndex("goal_category_name")));
 				listGoals.add(goalTV);
 			}
+			resGoal.close();
 
 			// The empty-goals label is shown only when no goal rows came back.
 			if (listGoals.isEmpty()) {
@@ -206,6 +209,7 @@ public class ViewContactActivity extends AppCompatActivity implements PersonGoal
 			}
 			//end of all goals
 
+			res.close();
 		}
 	}
 	//Method end
@@ -427,6 +431,7 @@ public class ViewContactActivity extends AppCompatActivity implements PersonGoal
 			goalCatList.put(resGoalCat.getString(resGoalCat.getColumnIndex("goal_category_name")),
 					resGoalCat.getString(resGoalCat.getColumnIndex("goal_id")));
 		}
+		resGoalCat.close();
 		// This last entry reveals the free-text field so the user can create a new category.
 		myList.add("Add goal category");
 		final ArrayList<Map<String,String>> listGoal = new ArrayList<Map<String, String>>();
@@ -569,6 +574,7 @@ public class ViewContactActivity extends AppCompatActivity implements PersonGoal
 							goalAdapter.setClickListener(ViewContactActivity.this);
 							gridView.setAdapter(goalAdapter);
 						}
+						resGoal.close();
 						//end of all goals
 						goalAdapter.notifyDataSetChanged();
 					}
@@ -634,6 +640,10 @@ public class ViewContactActivity extends AppCompatActivity implements PersonGoal
 				!= PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(thisActivity,
 					Permission)) {
+				// denied once before: ask again, as calls fail without it
+				ActivityCompat.requestPermissions(thisActivity,
+						new String[]{Permission},
+						Code);
 			} else {
 				ActivityCompat.requestPermissions(thisActivity,
 						new String[]{Permission},

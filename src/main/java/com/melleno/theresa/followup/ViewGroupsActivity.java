@@ -203,6 +203,7 @@ public class ViewGroupsActivity extends AppCompatActivity {
                 count++;
             }
         }
+        cursor.close();
 
         // Always refresh the adapter so an empty result clears the list
         adapter = new GroupsAdapter(this, groups);
@@ -247,12 +248,13 @@ public class ViewGroupsActivity extends AppCompatActivity {
 
                             shout("Groups Deleted");
 
-                            // The list is reloaded only after a fully successful delete.
                             fillGoups();
 
                         } else {
                             shout("Error Deleting Groups");
                             dialog.cancel();
+                            // the groups that were deleted leave the list too
+                            fillGoups();
                         }
                     }
                 });

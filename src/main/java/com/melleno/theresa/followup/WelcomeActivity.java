@@ -70,6 +70,13 @@ public class WelcomeActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the connections opened in onCreate
+        db.close();
+    }
+
     public void shout(String message){
         Toast.makeText(WelcomeActivity.this, message, Toast.LENGTH_LONG).show();
     }
@@ -155,10 +162,11 @@ public class WelcomeActivity extends AppCompatActivity {
     public  void RequestPermission(Activity thisActivity, String Permission,int Code){
         if (ContextCompat.checkSelfPermission(thisActivity,
                 Permission)!= PackageManager.PERMISSION_GRANTED) {
-            // A request is made only when no rationale is called for. Otherwise nothing is
-            // requested, and the tap produces no dialog or message.
+            // Asked whether or not a rationale is called for: a tap after one denial asks again.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(thisActivity,
                     Permission)){
+                ActivityCompat.requestPermissions(thisActivity,new String[]{Permission},Code);
+            } else {
                 ActivityCompat.requestPermissions(thisActivity,new String[]{Permission},Code);
             }
         }

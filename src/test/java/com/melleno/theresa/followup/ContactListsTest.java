@@ -8,11 +8,14 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,13 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactListsTest {
@@ -109,6 +116,11 @@ public class ContactListsTest {
         assertEquals("2", todayTab.actionMode.getTitle().toString());
         todayTab.actionMode.getMenu().performIdentifierAction(R.id.menuSelAll, 0);
         assertEquals("3", todayTab.actionMode.getTitle().toString());
+        names(list);
+        int selected = activity.getResources().getColor(R.color.selectedBackground);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(selected, ((ColorDrawable) list.getChildAt(i).getBackground()).getColor());
+        }
         todayTab.actionMode.getMenu().performIdentifierAction(R.id.menuClrAll, 0);
         assertNull(todayTab.actionMode);
 
@@ -206,6 +218,71 @@ public class ContactListsTest {
         people.moveToLast();
         Cursor numbers = db.getPersonContacts(people.getString(people.getColumnIndex("person_id")));
         assertEquals(2, numbers.getCount());
+    }
+
+    /** The names on the chips of the picked contacts. */
+    private static List<String> chips(DisplayAllContacts phoneBook) {
+        ViewGroup strip = phoneBook.findViewById(R.id.listSelectedPhones);
+        List<String> chips = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            chips.add(((TextView) ((ViewGroup) strip.getChildAt(i)).getChildAt(0)).getText().toString());
+        }
+        return chips;
+    }
+
+    private static void tap(RecyclerView list, int row) {
+        names(list);
+        list.getChildAt(row).performClick();
+    }
+
+    @Test
+    public void phoneBookPicksAndUnpicksInASearchOrTheFullListKeepChipsAndPicksInStep() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DisplayAllContacts phoneBook = openPhoneBook(main);
+        RecyclerView list = phoneBook.findViewById(android.R.id.list);
+        SearchView search = search(phoneBook.findViewById(R.id.toolbar));
+
+        search.setQuery("doe", false);
+        tap(list, 0);
+        assertEquals(Collections.singletonList("Cara Doe"), chips(phoneBook));
+        tap(list, 0);
+        assertEquals(Collections.emptyList(), chips(phoneBook));
+        assertEquals("", phoneBook.getSupportActionBar().getSubtitle().toString());
+        search.setQuery("", false);
+        search.setQuery("doe", false);
+        assertEquals(Collections.singletonList("Cara Doe"), names(list));
+
+        // picked in the search, unpicked in the full list
+        tap(list, 0);
+        search.setQuery("", false);
+        tap(list, 2);
+        assertEquals(Collections.emptyList(), chips(phoneBook));
+
+        // Ann, Bob, not Ann, Cara, not Bob
+        for (int row : new int[] {0, 1, 0, 2, 1}) tap(list, row);
+        assertEquals(Collections.singletonList("Cara Doe"), chips(phoneBook));
+        assertEquals("1 Selected", phoneBook.getSupportActionBar().getSubtitle().toString());
+        phoneBook.findViewById(R.id.fab).performClick();
+        assertEquals(Collections.singletonList("Cara Doe"), names(list(tab(main, 1))));
+    }
+
+    @Test
+    public void phoneBookAsksForTheContactsAndListsThemOnceAllowed() {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.fab).performClick();
+        ActivityController<DisplayAllContacts> controller =
+                Robolectric.buildActivity(DisplayAllContacts.class, shadowOf(main).getNextStartedActivity()).setup();
+        PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.READ_CONTACTS}, asked.requestedPermissions);
+        search(controller.get().findViewById(R.id.toolbar)).setQuery("doe", false);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        controller.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = controller.get().findViewById(android.R.id.list);
+        assertEquals(Arrays.asList("Ann Lee", "Bob Stone", "Cara Doe"), names(list));
     }
 
     @Test

@@ -89,6 +89,11 @@ public class ContactScreensTest {
         Intent call = shadowOf(view).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:0700333444"), call.getData());
+
+        // denied once: the next opening asks again
+        shadowOf(view.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(view.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        assertNotNull(shadowOf(viewContact("Ann").get()).getLastRequestedPermission());
     }
 
     @Test
@@ -169,6 +174,21 @@ public class ContactScreensTest {
 
         ViewContactActivity view = viewController.restart().resume().get();
         assertEquals(Arrays.asList("0700111222", "0700555666", "0700777888"), texts(view.findViewById(R.id.list_phone1)));
+    }
+
+    @Test
+    public void aPersonStoredWithoutANumberCanBeEditedAndGivenOne() {
+        addPerson("Ann", "Monday");
+        ActivityController<ViewContactActivity> viewController = viewContact("Ann");
+        EditContactActivity edit = editContact(viewController);
+        ViewGroup rows = edit.findViewById(R.id.list_phone);
+        assertEquals(0, rows.getChildCount());
+        withText(edit, "Add number").performClick();
+        number(rows, 0).setText("0700111222");
+        assertEquals("Contact Updated!", save(edit));
+
+        ViewContactActivity view = viewController.restart().resume().get();
+        assertEquals(Arrays.asList("0700111222"), texts(view.findViewById(R.id.list_phone1)));
     }
 
     @Test

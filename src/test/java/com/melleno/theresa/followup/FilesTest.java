@@ -48,6 +48,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +101,29 @@ public class FilesTest {
         assertEquals(Arrays.asList("Follow App Contacts", "#", "Name", "Contact", "Location", "Visiting", "Calling",
                 "1", "Bob", "0222", "Bob Street", today() + ";18:00", tomorrow() + ";9:15",
                 "2", "Cid", "0333", "Cid Street", tomorrow() + ";12:00", "1/1/2020;8:00"), pdfCells(pdf));
+
+        // someone stored without a number
+        addPerson("Dee", tomorrow());
+        tab(activity, 0);
+        pickTwo(list(tab(activity, 1)), 3, 2);
+        pdf = viewed(runFromSelection(activity, R.id.menuExportPDF));
+        assertEquals(Arrays.asList("1", "Cid", "0333", "Cid Street", tomorrow() + ";12:00", "1/1/2020;8:00",
+                "2", "Dee", "Dee Street"), pdfCells(pdf).subList(7, 16));
+    }
+
+    @Test
+    public void exportThatCannotWriteItsFileSaysSoAndOpensNoViewer() throws Exception {
+        storeThreePeople();
+        File folder = new File(storage, "FollowApp/PDF Files");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        for (int position = 0; position < 2; position++) {
+            pickTwo(list(tab(activity, position)), 0, 1);
+            assertNull(runFromSelection(activity, R.id.menuExportPDF));
+            assertEquals("Error creating file", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -154,12 +178,29 @@ public class FilesTest {
     }
 
     @Test
+    public void aSharedFileWithAPersonMissingALocationIsReportedAsNotImported() throws Exception {
+        File file = new File(storage, "FaShare 010120200800.fac");
+        FileWriter writer = new FileWriter(file);
+        writer.write("<people><person id=\"ABC123\" isCT=\"false\" isVT=\"false\" isGoal=\"false\">"
+                + "<name>Eve</name><contacts><contact><c_number>0555</c_number></contact></contacts>"
+                + "</person></people>");
+        writer.close();
+
+        Robolectric.buildActivity(MainActivity.class, viewIntent(file)).setup();
+        assertEquals("Error inserting contacts", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backupThenRestoreOnAnEmptyDatabaseBringsEveryoneBack() throws Exception {
         storeThreePeople();
         DBHelper db = new DBHelper(app);
         db.insertCreatedGroup("GRP123", "Team");
         db.insertPersonGroup(ann, "GRP123");
         db.insertPersonGroup(cid, "GRP123");
+        // Cid's call is a one-off; Ann has a point on the map
+        db.getWritableDatabase().execSQL("update person set person_callonce = 1 where person_id = ?", new Object[] {cid});
+        db.getWritableDatabase().execSQL("update person set person_loclat = 52.520008, person_loclng = 13.404954"
+                + " where person_id = ?", new Object[] {ann});
         List<String> before = Arrays.asList(stored(ann), stored(bob), stored(cid));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -193,6 +234,13 @@ public class FilesTest {
         assertTrue(groups.moveToFirst());
         assertEquals("Team", groups.getString(groups.getColumnIndex("group_name")));
         assertEquals(2, groups.getInt(groups.getColumnIndex("member_count")));
+        Cursor cidRow = new DBHelper(app).getPersonData(cid);
+        assertTrue(cidRow.moveToFirst());
+        assertEquals(1, cidRow.getInt(cidRow.getColumnIndex("person_callonce")));
+        Cursor annRow = new DBHelper(app).getPersonData(ann);
+        assertTrue(annRow.moveToFirst());
+        assertEquals(52.520008, annRow.getDouble(annRow.getColumnIndex("person_loclat")), 0);
+        assertEquals(13.404954, annRow.getDouble(annRow.getColumnIndex("person_loclng")), 0);
     }
 
     @Test
@@ -208,6 +256,11 @@ public class FilesTest {
         welcome.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("Permission is not granted!", ShadowToast.getTextOfLatestToast());
+        // a tap after the denial asks again
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
+        WelcomeActivity again = restoreOffer();
+        again.findViewById(R.id.restoreBtn).performClick();
+        assertNotNull(shadowOf(again).getLastRequestedPermission());
 
         // allowed later in the settings; still there is no backup to restore
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE);
@@ -289,11 +342,13 @@ public class FilesTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The PDF a viewer intent opens: a file Uri, or one of the app's FileProvider. */
+    /** The PDF a viewer intent opens through the app's FileProvider. */
     private File viewed(Intent viewer) {
         assertNotNull("no viewer was started", viewer);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         File pdf = file(viewer.getData());
         assertEquals(new File(storage, "FollowApp/PDF Files"), pdf.getParentFile());
         assertTrue(pdf.getName(), pdf.getName().matches("FollowApp \\d{12}\\.pdf"));

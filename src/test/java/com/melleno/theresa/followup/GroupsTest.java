@@ -184,6 +184,11 @@ public class GroupsTest {
         assertEquals(Arrays.asList("Choir 1", "Church band 2"), groups(groupList));
         search.setQuery("", false);
         assertEquals(Arrays.asList("Choir 1", "Church band 2", "Youth 1"), groups(groupList));
+
+        // while a group is selected, the search leaves it out
+        groupList.getChildAt(0).performLongClick();
+        search.setQuery("cH", false);
+        assertEquals(Arrays.asList("Church band 2"), groups(groupList));
     }
 
     @Test
