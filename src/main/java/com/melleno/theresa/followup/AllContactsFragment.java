@@ -426,10 +426,10 @@ public class AllContactsFragment extends Fragment {
                                 }
                             }
                         }
-                        adapter.cxvdssetFilter(contactsSearched);
+                        adapter.setFilter(contactsSearched);
                     } else {
                         isSearching = false;
-                        adapter.cxvdssetFilter(contactDataModel);
+                        adapter.setFilter(contactDataModel);
                     }
                     return true;
                 }

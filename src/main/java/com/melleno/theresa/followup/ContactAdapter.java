@@ -179,7 +179,7 @@ public class ContactAdapter extends BaseAdapter
      * Copies into a new list, so later changes to the caller's list and removals here stay
      * separate.
      */
-    public void cxvdssetFilter(List<ContactDataModel> list) {
+    public void setFilter(List<ContactDataModel> list) {
         listContactDataModel = new ArrayList<ContactDataModel>();
         listContactDataModel.addAll(list);
         notifyDataSetChanged();

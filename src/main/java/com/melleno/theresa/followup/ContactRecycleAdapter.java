@@ -124,7 +124,7 @@ public class ContactRecycleAdapter extends RecyclerView.Adapter<ContactRecycleAd
 
 
 
-    public void cxvdssetFilter( ArrayList<ContactDataModel> filteredList) {
+    public void setFilter( ArrayList<ContactDataModel> filteredList) {
 
         this.contactModels = new ArrayList<>();
         contactModels.addAll(filteredList);

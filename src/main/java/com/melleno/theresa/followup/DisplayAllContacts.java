@@ -181,7 +181,7 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
 
                             // Reapplies the current search results to the adapter after the item
                             // is marked as checked.
-                            adapter.cxvdssetFilter(contactsSearched);
+                            adapter.setFilter(contactsSearched);
 
                         }else{
 
@@ -393,7 +393,7 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
         // An empty or null query leaves search mode and shows the full list again.
         if (newText==null || newText.length()<=0){
             isSearching = false;
-            adapter.cxvdssetFilter(contact);
+            adapter.setFilter(contact);
 
         }else{
             isSearching = true;
@@ -433,7 +433,7 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
 
 
             }
-            adapter.cxvdssetFilter(contactsSearched);
+            adapter.setFilter(contactsSearched);
 
 
         }

@@ -228,10 +228,10 @@ public class GroupsFragment extends Fragment{
                             }
                         }
 
-                        adapterGroups.cxvdssetFilter(contactsSearched);
+                        adapterGroups.setFilter(contactsSearched);
                     }
                     else {
-                        adapterGroups.cxvdssetFilter(groupsDataModels);
+                        adapterGroups.setFilter(groupsDataModels);
                     }
                     return true;
                 }

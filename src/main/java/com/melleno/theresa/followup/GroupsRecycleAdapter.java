@@ -84,7 +84,7 @@ public class GroupsRecycleAdapter extends RecyclerView.Adapter<GroupsRecycleAdap
         void onItemLongClick(View v,int position,ImageView sel);
     }
 
-    public void cxvdssetFilter(ArrayList<GroupsDataModel> contactsSearched) {
+    public void setFilter(ArrayList<GroupsDataModel> contactsSearched) {
         // Copies into a new list. The caller's list is not aliased, and getItem now indexes the
         // filtered rows.
         groupsDataModels = new ArrayList<>();

@@ -104,7 +104,7 @@ public class PhoneBookAdapter extends RecyclerView.Adapter<PhoneBookAdapter.View
      * Copies the names into a new list, so later changes to filterdNames do not affect the
      * adapter. Restoring the full list means passing it in again.
      */
-    public void cxvdssetFilter(List<PhoneBookDM> filterdNames) {
+    public void setFilter(List<PhoneBookDM> filterdNames) {
         this.listContact = new ArrayList<>();
         listContact.addAll(filterdNames);
         notifyDataSetChanged();

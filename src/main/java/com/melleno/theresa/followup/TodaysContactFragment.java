@@ -380,10 +380,10 @@ public class TodaysContactFragment extends Fragment {
                         }
                         // Hands the filtered copy to the adapter, while contactDataModel itself
                         // stays unfiltered.
-                        adapter.cxvdssetFilter(contactsSearched);
+                        adapter.setFilter(contactsSearched);
                     }else {
                         isSearching = false;
-                        adapter.cxvdssetFilter(contactDataModel);
+                        adapter.setFilter(contactDataModel);
                     }
                     return true;
                 }
