@@ -199,16 +199,16 @@ public class DbExportImport {
             Cursor c2 = db1.query(true, PERSON_GROUP_TABLE_NAME, null, null, null, null, null, null, null);
             if (c2.getCount() != 0) {
 
-                int person_group_id = c2.getColumnIndexOrThrow("person_group_id");
+                int personGroupIdIndex = c2.getColumnIndexOrThrow("person_group_id");
                 int fkPersonIdGroup = c2.getColumnIndexOrThrow("fk_person_id_group");
                 int fkGroupId = c2.getColumnIndexOrThrow("fk_group_id");
 
-                String group_id, person_fk, group_fk;
+                String person_group_id, person_fk, group_fk;
                 while (c2.moveToNext()) {
-                    group_id = c2.getString(person_group_id);
+                    person_group_id = c2.getString(personGroupIdIndex);
                     person_fk = c2.getString(fkPersonIdGroup);
                     group_fk = c2.getString(fkGroupId);
-                    helper.insertPersonGroup(group_id, person_fk, group_fk);
+                    helper.insertPersonGroup(person_group_id, person_fk, group_fk);
                 }
             }
             c2.close();

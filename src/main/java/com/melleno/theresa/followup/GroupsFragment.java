@@ -39,7 +39,7 @@ public class GroupsFragment extends Fragment{
 
     GroupsRecycleAdapter adapterGroups;
     ArrayList<GroupsDataModel> groupsDataModels = new ArrayList<>();
-    ArrayList<GroupsDataModel> contactsSearched;
+    ArrayList<GroupsDataModel> groupsSearched;
     Context context;
     DBHelper dbHelper;
     RecyclerView listgroupView;
@@ -209,12 +209,12 @@ public class GroupsFragment extends Fragment{
                     if (newText != null && newText.length() > 0) {
 
                         String userInput = newText.toLowerCase();
-                        contactsSearched = new ArrayList<>();
+                        groupsSearched = new ArrayList<>();
                         
                         for (GroupsDataModel gp : groupsDataModels) {
                             if (gp.getGroupName().toLowerCase().contains(userInput)) {
                                 if (selectedGroups.size() == 0) {
-                                    contactsSearched.add(new GroupsDataModel(gp.getHasId(), gp.getId(), gp.getGroupName(), gp.getMemberCount()));
+                                    groupsSearched.add(new GroupsDataModel(gp.getHasId(), gp.getId(), gp.getGroupName(), gp.getMemberCount()));
                                 }
                                 else{
                                     boolean notInList = true;
@@ -222,13 +222,13 @@ public class GroupsFragment extends Fragment{
                                         if(selectedGroups.valueAt(j).equals(gp.getId())) notInList = false & notInList;
                                     }
                                     if (notInList) {
-                                        contactsSearched.add(new GroupsDataModel(gp.getHasId(), gp.getId(), gp.getGroupName(), gp.getMemberCount()));
+                                        groupsSearched.add(new GroupsDataModel(gp.getHasId(), gp.getId(), gp.getGroupName(), gp.getMemberCount()));
                                     }
                                 }
                             }
                         }
 
-                        adapterGroups.setFilter(contactsSearched);
+                        adapterGroups.setFilter(groupsSearched);
                     }
                     else {
                         adapterGroups.setFilter(groupsDataModels);

@@ -456,12 +456,12 @@ public class TodaysContactFragment extends Fragment {
 
     //region CREATING PDF FILE
     public void createPDF(boolean isVisitingChecked, boolean isCallingChecked, SparseArray<String> selectedItems) throws FileNotFoundException, DocumentException{
-        int conslmn = 4;
+        int columns = 4;
         if(isVisitingChecked){
-            conslmn++;
+            columns++;
         }
         if(isCallingChecked){
-            conslmn++;
+            columns++;
         }
 
         Document doc = new Document();
@@ -519,30 +519,30 @@ public class TodaysContactFragment extends Fragment {
                 cell.addElement(table);
                 childTable.addCell(cell);
 
-                PdfPTable childTable2 = new PdfPTable(conslmn);
+                PdfPTable childTable2 = new PdfPTable(columns);
                 float[] columnwidth = new float[]{6f, 60f, 40f, 40f};
                 float[] columnwidth2 = new float[]{6f, 60f, 40f, 40f, 40f};
                 float[] columnwidth3 = new float[]{6f, 60f, 40f, 40f, 40f, 40f};
-                if(conslmn == 4){
+                if(columns == 4){
                     childTable2.setWidths(columnwidth);
-                }else if(conslmn == 5){
+                }else if(columns == 5){
                     childTable2.setWidths(columnwidth2);
-                }else if(conslmn == 6){
+                }else if(columns == 6){
                     childTable2.setWidths(columnwidth3);
                 }
                 cell = new PdfPCell();
                 cell.setBackgroundColor(myColor);
-                cell.setColspan(conslmn);
+                cell.setColspan(columns);
                 cell.addElement(childTable);
                 childTable2.addCell(cell);
 
                 // A blank row spanning all columns separates the header from the column titles.
                 cell = new PdfPCell(new Phrase(" "));
-                cell.setColspan(conslmn);
+                cell.setColspan(columns);
                 childTable2.addCell(cell);
 
                 cell = new PdfPCell();
-                cell.setColspan(conslmn);
+                cell.setColspan(columns);
                 cell.setBackgroundColor(myColor1);
                 cell = new PdfPCell(new Phrase("#"));
                 cell.setBackgroundColor(myColor1);
