@@ -34,7 +34,7 @@ public class AlarmTask implements Runnable {
     public void run() {
         // Create an intent to the NotifyService
         Intent intent = new Intent(context, NotifyService.class);
-        intent.putExtra("com.melleno.theresa.followup.INTENT_NOTIFY", true);
+        intent.putExtra(NotifyService.INTENT_NOTIFY, true);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
 
         // setExactAndAllowWhileIdle (API 23+) fires during Doze. setExact (API 19+) is used

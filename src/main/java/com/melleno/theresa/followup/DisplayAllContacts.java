@@ -461,8 +461,7 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
 
-            // Matches REQUEST_RUNTIME_PERMISSION.
-            case 1: {
+            case REQUEST_RUNTIME_PERMISSION: {
                 // grantResults is empty when the request is cancelled, so the length check comes
                 // before indexing.
                 if (grantResults.length > 0

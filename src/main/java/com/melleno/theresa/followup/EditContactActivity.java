@@ -371,59 +371,59 @@ public class EditContactActivity extends AppCompatActivity implements AdapterVie
                         case "Sun":
                             tv.setText("Sunday");
                             if (calltype == 1) {
-                                visitdayofweek = 1;
+                                visitdayofweek = Calendar.SUNDAY;
                             } else {
-                                calldayofweek = 1;
+                                calldayofweek = Calendar.SUNDAY;
                             }
                             alertDialog.dismiss();
                             break;
                         case "Mon":
                             tv.setText("Monday");
                             if (calltype == 1) {
-                                visitdayofweek = 2;
+                                visitdayofweek = Calendar.MONDAY;
                             } else {
-                                calldayofweek = 2;
+                                calldayofweek = Calendar.MONDAY;
                             }
                             alertDialog.dismiss();
                             break;
                         case "Tue":
                             tv.setText("Tuesday");
                             if (calltype == 1) {
-                                visitdayofweek = 3;
+                                visitdayofweek = Calendar.TUESDAY;
                             } else {
-                                calldayofweek = 3;
+                                calldayofweek = Calendar.TUESDAY;
                             } alertDialog.dismiss();
                             break;
                         case "Wed":
                             tv.setText("Wednesday");
                             if (calltype == 1) {
-                                visitdayofweek = 4;
+                                visitdayofweek = Calendar.WEDNESDAY;
                             } else {
-                                calldayofweek = 4;
+                                calldayofweek = Calendar.WEDNESDAY;
                             } alertDialog.dismiss();
                             break;
                         case "Thu":
                             tv.setText("Thursday");
                             if (calltype == 1) {
-                                visitdayofweek = 5;
+                                visitdayofweek = Calendar.THURSDAY;
                             } else {
-                                calldayofweek = 5;
+                                calldayofweek = Calendar.THURSDAY;
                             } alertDialog.dismiss();
                             break;
                         case "Fri":
                             tv.setText("Friday");
                             if (calltype == 1) {
-                                visitdayofweek = 6;
+                                visitdayofweek = Calendar.FRIDAY;
                             } else {
-                                calldayofweek = 6;
+                                calldayofweek = Calendar.FRIDAY;
                             } alertDialog.dismiss();
                             break;
                         case "Sat":
                             tv.setText("Saturday");
                             if (calltype == 1) {
-                                visitdayofweek = 7;
+                                visitdayofweek = Calendar.SATURDAY;
                             } else {
-                                calldayofweek = 7;
+                                calldayofweek = Calendar.SATURDAY;
                             } alertDialog.dismiss();
                             break;
                         case "None":
@@ -644,9 +644,9 @@ public class EditContactActivity extends AppCompatActivity implements AdapterVie
         calendar_visit.set(Calendar.SECOND, 0);
         // On API 23+ the alarm fires exactly even while the device is idle. On API 19–22 it fires
         // exactly. Below 19, set() is already exact.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar_visit.getTimeInMillis(), pendingintentvisit);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar_visit.getTimeInMillis(), pendingintentvisit);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar_visit.getTimeInMillis(), pendingintentvisit);

@@ -44,6 +44,7 @@ import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.html.WebColors;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
@@ -485,7 +486,7 @@ public class TodaysContactFragment extends Fragment {
             table.setWidths(new float[]{7f, 45f, 35f});
 
             cell = new PdfPCell();
-            cell.setBorder(0);
+            cell.setBorder(Rectangle.NO_BORDER);
 
             Bitmap bm = ((BitmapDrawable)getResources().getDrawable(R.mipmap.ic_launcher)).getBitmap();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -500,14 +501,14 @@ public class TodaysContactFragment extends Fragment {
                 table.addCell(cell);
 
                 cell = new PdfPCell();
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 cell.addElement(new Paragraph("Follow App Contacts"));
                 cell.addElement(new Paragraph(""));
                 cell.addElement(new Paragraph(""));
                 table.addCell(cell);
 
                 cell = new PdfPCell(new Paragraph(""));
-                cell.setBorder(0);
+                cell.setBorder(Rectangle.NO_BORDER);
                 table.addCell(cell);
 
                 // The header table is wrapped in a one-column table so it can sit in a single cell
