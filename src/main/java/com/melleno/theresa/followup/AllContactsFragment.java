@@ -413,7 +413,7 @@ public class AllContactsFragment extends Fragment {
                                     int count = 1;
                                     for (Selections next : selectedContacts) {
                                         if (next.getName().equalsIgnoreCase(item.getName())) {
-                                            count &= 0;
+                                            count = 0;
                                         }
                                     }
                                     if (count != 0) {

@@ -62,7 +62,7 @@ public class ContactAdapter extends BaseAdapter
             convertView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_contact_row, null);
         }
 
-        View colorBar = (View) convertView.findViewById(R.id.colorbar);
+        View colorBar = convertView.findViewById(R.id.colorbar);
 
         TextView contactNameText = (TextView) convertView.findViewById(R.id.contactnametxt);
         ImageView VisitImage = (ImageView) convertView.findViewById(R.id.imageViewvisit);

@@ -359,13 +359,15 @@ public class DisplayAllContacts extends AppCompatActivity implements SearchView.
     public String generate_id(){
         Random random = new Random();
         StringBuilder id = new StringBuilder();
+        final String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        // The digit alphabet has no 0.
+        final String digits = "123456789";
         // three random letters followed by three random digits
         for (int i = 0; i < 3; i++) {
-            id.append("ABCDEFGHIJKLMNOPQRSTUVWXYZ".charAt(random.nextInt("ABCDEFGHIJKLMNOPQRSTUVWXYZ".length())));
+            id.append(letters.charAt(random.nextInt(letters.length())));
         }
         for (int i = 0; i < 3; i++) {
-            // The digit alphabet has no 0.
-            id.append("123456789".charAt(random.nextInt("123456789".length())));
+            id.append(digits.charAt(random.nextInt(digits.length())));
         }
         return id.toString();
     }

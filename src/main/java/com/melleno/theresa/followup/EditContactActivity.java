@@ -286,7 +286,6 @@ public class EditContactActivity extends AppCompatActivity implements AdapterVie
     }
 
     public void popupDisplay(final TextView tv, final int calltype, boolean usedatepicker) {
-        tv.getText().toString();
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         if(usedatepicker) {

@@ -51,9 +51,8 @@ class FileContentXmlParser {
         }
         DocumentBuilder dBuilder;
         try {
-            File inputFile = file;
             dBuilder = dbFactory.newDocumentBuilder();
-            Document doc = dBuilder.parse(inputFile);
+            Document doc = dBuilder.parse(file);
 
             ReadFileXML(doc);
         } catch (Exception e) {
@@ -247,7 +246,7 @@ class FileContentXmlParser {
      */
     private static String getValue(String tag, Element element) {
         NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-        Node node = (Node) nodes.item(0);
+        Node node = nodes.item(0);
         return node.getNodeValue();
     }
 

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SearchView;
@@ -49,7 +50,7 @@ public class GroupsFragment extends Fragment{
      * string as the value. Deletion reads only the values.
      */
     private SparseArray<String> selectedGroups  = new SparseArray<>();
-    private androidx.appcompat.widget.SearchView searchView = null;
+    private SearchView searchView = null;
     private SearchView.OnQueryTextListener queryTextListener;
     ActionMode actionMode;
     boolean isActionModeEnable = false;
@@ -196,7 +197,7 @@ public class GroupsFragment extends Fragment{
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
         if (searchItem != null) {
-            searchView = (androidx.appcompat.widget.SearchView) searchItem.getActionView();
+            searchView = (SearchView) searchItem.getActionView();
         }
         if (searchView != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
@@ -219,7 +220,7 @@ public class GroupsFragment extends Fragment{
                                 else{
                                     boolean notInList = true;
                                     for (int j = 0; j < selectedGroups.size(); j++) {
-                                        if(selectedGroups.valueAt(j).equals(gp.getId())) notInList = false & notInList;
+                                        if(selectedGroups.valueAt(j).equals(gp.getId())) notInList = false;
                                     }
                                     if (notInList) {
                                         groupsSearched.add(new GroupsDataModel(gp.getHasId(), gp.getId(), gp.getGroupName(), gp.getMemberCount()));
@@ -302,7 +303,7 @@ public class GroupsFragment extends Fragment{
             isActionModeEnable = false;
             // A fresh instance rather than clear(), so any array already passed to the delete
             // dialog is left intact.
-            selectedGroups  = new SparseArray<>();;
+            selectedGroups  = new SparseArray<>();
             // Reloads from the database, which drops every row's checked state and highlight.
             onResume();
         }
@@ -467,8 +468,7 @@ public class GroupsFragment extends Fragment{
     }
 
     public void DialogueDeleteGroups(final SparseArray<String> groupIds){
-        getLayoutInflater();
-        final androidx.appcompat.app.AlertDialog.Builder dialogBox = new androidx.appcompat.app.AlertDialog.Builder(context);
+        final AlertDialog.Builder dialogBox = new AlertDialog.Builder(context);
         dialogBox.setTitle("Delete Groups?")
                 .setMessage("Do you want to delete selected groups?");
 
@@ -505,7 +505,7 @@ public class GroupsFragment extends Fragment{
             }
         });
 
-        androidx.appcompat.app.AlertDialog dialog = dialogBox.create();
+        AlertDialog dialog = dialogBox.create();
         dialog.show();
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -154,8 +153,7 @@ public class OpenGroupActivity extends AppCompatActivity {
         });
 
         layoutManager = new LinearLayoutManager(this);
-        RecyclerView.LayoutManager mLayoutManager = layoutManager;
-        listcontact.setLayoutManager(mLayoutManager);
+        listcontact.setLayoutManager(layoutManager);
         listcontact.setHasFixedSize(true);
         listcontact.setAdapter(adapterp);
 
@@ -327,8 +325,7 @@ public class OpenGroupActivity extends AppCompatActivity {
         });
 
         layoutManager = new LinearLayoutManager(context);
-        RecyclerView.LayoutManager mLayoutManager = layoutManager;
-        listcontact.setLayoutManager(mLayoutManager);
+        listcontact.setLayoutManager(layoutManager);
         listcontact.setHasFixedSize(true);
         listcontact.setAdapter(adapterp);
         adapterp.notifyDataSetChanged();
@@ -372,7 +369,6 @@ public class OpenGroupActivity extends AppCompatActivity {
      * On success the activity finishes, since the group no longer exists.
      */
     public void DialogueDeleteGroup(final String groupId, final String groupName) {
-        LayoutInflater myLayout = getLayoutInflater();
         AlertDialog.Builder dialogue = new AlertDialog.Builder(this);
         dialogue.setTitle("Delete Group?")
                 .setMessage("Do you want to delete " + groupName + "?");
@@ -405,7 +401,6 @@ public class OpenGroupActivity extends AppCompatActivity {
      * after a failure. The list reloads only if all succeed.
      */
     public void DialogueRemoveMembers(final String groupId, final SparseArray<String> selectedContacts) {
-        LayoutInflater myLayout = getLayoutInflater();
         AlertDialog.Builder dialogue = new AlertDialog.Builder(this);
         dialogue.setTitle("Remove from group?")
                 .setMessage("Do you want to selected contacts?");

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -280,10 +281,10 @@ public class TodaysContactFragment extends Fragment {
         // Extra bottom space below the last item of the list
         listcontactView.addItemDecoration(new RecyclerView.ItemDecoration(){
             @Override
-            public void getItemOffsets(android.graphics.Rect outRect, android.view.View view, androidx.recyclerview.widget.RecyclerView parent, androidx.recyclerview.widget.RecyclerView.State state){
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state){
                 super.getItemOffsets(outRect, view, parent, state);
                 int position = parent.getChildAdapterPosition(view);
-                if(position == androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
+                if(position == RecyclerView.NO_POSITION) {
                     return;
                 }else{
                     int totalCount = state.getItemCount();
@@ -581,8 +582,7 @@ public class TodaysContactFragment extends Fragment {
                 for(int i = 0; i < selectedItems.size(); i++){
                     childTable2.addCell(String.valueOf(i+1));
                     String id = selectedItems.valueAt(i);
-                    Cursor personData;
-                    personData = dbHelper.getPersonData(id);
+                    Cursor personData = dbHelper.getPersonData(id);
                     String firstContact = dbHelper.getFirstContacts(id);
                     if(personData != null){
                         personData.moveToFirst();
@@ -666,8 +666,7 @@ public class TodaysContactFragment extends Fragment {
                 rootElement.appendChild(person);
 
                 String id = selected_Contacts.valueAt(i);
-                Cursor personData;
-                personData = dbHelper.getPersonData(id);
+                Cursor personData = dbHelper.getPersonData(id);
                 if (personData != null) {
                     personData.moveToFirst();
                     Element personName = doc.createElement("name");
@@ -697,8 +696,7 @@ public class TodaysContactFragment extends Fragment {
                         person.appendChild(callTime);
                     }
 
-                    Cursor personContact;
-                    personContact = dbHelper.getPersonContacts(id);
+                    Cursor personContact = dbHelper.getPersonContacts(id);
                     if (personContact != null) {
                         // moveToNext starts from before the first row, so every number is added.
                         // With no rows the person gets an empty <contacts/>.
@@ -714,8 +712,7 @@ public class TodaysContactFragment extends Fragment {
                         personContact.close();
                     }
                     if (isGoalsChecked) {
-                        Cursor personGoals;
-                        personGoals = dbHelper.getPersonGoalsDetails(id);
+                        Cursor personGoals = dbHelper.getPersonGoalsDetails(id);
                         //add goal to person element
                         if (personGoals != null) {
                             while (personGoals.moveToNext()) {

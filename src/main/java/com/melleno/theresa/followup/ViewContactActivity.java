@@ -227,7 +227,7 @@ public class ViewContactActivity extends AppCompatActivity implements PersonGoal
 		textOut.setId(numberOfLines + 1);
 		textOut.setText(newText);
 
-		((LinearLayout) ll).addView(addView);
+		ll.addView(addView);
 
 		numberOfLines++;
 	}
@@ -246,7 +246,7 @@ public class ViewContactActivity extends AppCompatActivity implements PersonGoal
 		textOut.setId(gridLayout.getChildCount() + 1);
 		textOut.setText(newGoal);
 
-		((GridLayout) gridLayout).addView(addView);
+		gridLayout.addView(addView);
 
 	}
 	//end of method

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.ActionMode;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -218,7 +217,6 @@ public class ViewGroupsActivity extends AppCompatActivity {
      * dialog that is already open.
      */
     public void DialogueDeleteGroups(final SparseArray<String> selectedGroups){
-        LayoutInflater inflater = getLayoutInflater();
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Delete Groups?")
                 .setMessage("Do you want to delete selected groups?");
