@@ -42,7 +42,7 @@ public final class LogEvent extends GeneratedMessageLite<LogEvent, LogEvent.Buil
         }
 
         public static SourceCase[] copyValues() {
-            return (SourceCase[]) values().clone();
+            return values().clone();
         }
 
         @Override
@@ -89,13 +89,13 @@ public final class LogEvent extends GeneratedMessageLite<LogEvent, LogEvent.Buil
             // copyOnWrite runs before every mutation so the shared or already built instance is
             // left unchanged.
             copyOnWrite();
-            ((LogEvent) this.instance).eventTimeMs = eventTimeMs;
+            this.instance.eventTimeMs = eventTimeMs;
             return this;
         }
 
         public Builder setEventUptimeMs(long eventUptimeMs) {
             copyOnWrite();
-            ((LogEvent) this.instance).eventUptimeMs = eventUptimeMs;
+            this.instance.eventUptimeMs = eventUptimeMs;
             return this;
         }
 
@@ -105,14 +105,14 @@ public final class LogEvent extends GeneratedMessageLite<LogEvent, LogEvent.Buil
             if (clientInfo == null) {
                 throw null;
             }
-            ((LogEvent) this.instance).clientInfo = clientInfo;
+            this.instance.clientInfo = clientInfo;
             return this;
         }
 
         public Builder setLogSource(int logSource) {
             copyOnWrite();
-            ((LogEvent) this.instance).sourceCase_ = 2;
-            ((LogEvent) this.instance).source = Integer.valueOf(logSource);
+            this.instance.sourceCase_ = 2;
+            this.instance.source = Integer.valueOf(logSource);
             return this;
         }
 
@@ -121,20 +121,20 @@ public final class LogEvent extends GeneratedMessageLite<LogEvent, LogEvent.Buil
             if (logSourceName == null) {
                 throw null;
             }
-            ((LogEvent) this.instance).sourceCase_ = 6;
-            ((LogEvent) this.instance).source = logSourceName;
+            this.instance.sourceCase_ = 6;
+            this.instance.source = logSourceName;
             return this;
         }
 
         public Builder addItem(LogItem.Builder itemBuilder) {
             copyOnWrite();
-            ((LogEvent) this.instance).addItem(itemBuilder);
+            this.instance.addItem(itemBuilder);
             return this;
         }
 
         public Builder setQosTier(QosSettings.QosTier qosTier) {
             copyOnWrite();
-            ((LogEvent) this.instance).setQosTier(qosTier);
+            this.instance.setQosTier(qosTier);
             return this;
         }
     }
@@ -188,7 +188,7 @@ public final class LogEvent extends GeneratedMessageLite<LogEvent, LogEvent.Buil
                 // A zero value counts as unset, so the visitor sees zero the same as absent.
                 this.eventTimeMs = visitor.visitLong(this.eventTimeMs != 0, this.eventTimeMs, logEvent.eventTimeMs != 0, logEvent.eventTimeMs);
                 this.eventUptimeMs = visitor.visitLong(this.eventUptimeMs != 0, this.eventUptimeMs, logEvent.eventUptimeMs != 0, logEvent.eventUptimeMs);
-                this.clientInfo = (ClientInfo) visitor.visitMessage(this.clientInfo, logEvent.clientInfo);
+                this.clientInfo = visitor.visitMessage(this.clientInfo, logEvent.clientInfo);
                 this.items = visitor.visitList(this.items, logEvent.items);
                 this.sourceExtensions = visitor.visitList(this.sourceExtensions, logEvent.sourceExtensions);
                 this.qosTier = visitor.visitInt(this.qosTier != 0, this.qosTier, logEvent.qosTier != 0, logEvent.qosTier);
@@ -229,11 +229,11 @@ public final class LogEvent extends GeneratedMessageLite<LogEvent, LogEvent.Buil
                             if (readTag == 10) {
                                 // A repeated clientInfo field on the wire is merged into the one
                                 // already read instead of replacing it.
-                                ClientInfo.Builder clientInfoBuilder = this.clientInfo != null ? (ClientInfo.Builder) this.clientInfo.toBuilder() : null;
-                                this.clientInfo = (ClientInfo) codedInputStream.readMessage(ClientInfo.parser(), extensionRegistryLite);
+                                ClientInfo.Builder clientInfoBuilder = this.clientInfo != null ? this.clientInfo.toBuilder() : null;
+                                this.clientInfo = codedInputStream.readMessage(ClientInfo.parser(), extensionRegistryLite);
                                 if (clientInfoBuilder != null) {
                                     clientInfoBuilder.mergeFrom(this.clientInfo);
-                                    this.clientInfo = (ClientInfo) clientInfoBuilder.buildPartial();
+                                    this.clientInfo = clientInfoBuilder.buildPartial();
                                 }
                             } else if (readTag == 16) {
                                 // If tags 16 and 50 both occur, the later one decides the source.
@@ -243,7 +243,7 @@ public final class LogEvent extends GeneratedMessageLite<LogEvent, LogEvent.Buil
                                 if (!this.items.isModifiable()) {
                                     this.items = GeneratedMessageLite.mutableCopy(this.items);
                                 }
-                                this.items.add((LogItem) codedInputStream.readMessage(LogItem.parser(), extensionRegistryLite));
+                                this.items.add(codedInputStream.readMessage(LogItem.parser(), extensionRegistryLite));
                             } else if (readTag == 32) {
                                 this.eventTimeMs = codedInputStream.readInt64();
                             } else if (readTag == 42) {
@@ -311,7 +311,7 @@ public final class LogEvent extends GeneratedMessageLite<LogEvent, LogEvent.Buil
             if (clientInfo == null) {
                 clientInfo = ClientInfo.getDefaultInstance();
             }
-            fieldsSize = 0 + CodedOutputStream.computeMessageSize(1, clientInfo);
+            fieldsSize = CodedOutputStream.computeMessageSize(1, clientInfo);
         }
         if (this.sourceCase_ == 2) {
             fieldsSize += CodedOutputStream.computeInt32Size(2, ((Integer) this.source).intValue());
@@ -325,7 +325,7 @@ public final class LogEvent extends GeneratedMessageLite<LogEvent, LogEvent.Buil
         }
         int extensionsSize = 0;
         for (int index = 0; index < this.sourceExtensions.size(); index++) {
-            extensionsSize += CodedOutputStream.computeBytesSizeNoTag((ByteString) this.sourceExtensions.get(index));
+            extensionsSize += CodedOutputStream.computeBytesSizeNoTag(this.sourceExtensions.get(index));
         }
         // Field 5's tag fits in one byte (42 < 128), so each element adds 1 byte on top of its
         // length prefix and data. Two 3-byte entries give 2*(1+3) + 2 = 10.
@@ -368,7 +368,7 @@ public final class LogEvent extends GeneratedMessageLite<LogEvent, LogEvent.Buil
             codedOutputStream.writeInt64(4, eventTimeMs);
         }
         for (int index = 0; index < this.sourceExtensions.size(); index++) {
-            codedOutputStream.writeBytes(5, (ByteString) this.sourceExtensions.get(index));
+            codedOutputStream.writeBytes(5, this.sourceExtensions.get(index));
         }
         if (this.sourceCase_ == 6) {
             codedOutputStream.writeString(6, this.sourceCase_ == 6 ? (String) this.source : "");
@@ -383,6 +383,6 @@ public final class LogEvent extends GeneratedMessageLite<LogEvent, LogEvent.Buil
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.toBuilder();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 }

@@ -99,6 +99,6 @@ public final class LogItem extends GeneratedMessageLite<LogItem, LogItem.Builder
     }
 
     public static Builder newBuilder() {
-        return (Builder) DEFAULT_INSTANCE.toBuilder();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 }
