@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 4: a person's screens, opened from the All tab as a user does. */
+/** A person's screens, opened from the All tab as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreensTest {
 
