@@ -84,11 +84,11 @@ public class GroupsRecycleAdapter extends RecyclerView.Adapter<GroupsRecycleAdap
         void onItemLongClick(View v,int position,ImageView sel);
     }
 
-    public void setFilter(ArrayList<GroupsDataModel> contactsSearched) {
+    public void setFilter(ArrayList<GroupsDataModel> groupsSearched) {
         // Copies into a new list. The caller's list is not aliased, and getItem now indexes the
         // filtered rows.
         groupsDataModels = new ArrayList<>();
-        groupsDataModels.addAll(contactsSearched);
+        groupsDataModels.addAll(groupsSearched);
         notifyDataSetChanged();
     }
 
